@@ -1,0 +1,14 @@
+package com.sellenor.chain.rpc.cmd;
+
+import com.sellenor.chain.rpc.basic.AbstractRequest;
+import com.sellenor.chain.rpc.basic.AbstractRequestParamBasic;
+
+public class ContractCrossRawTransaction extends AbstractRequest {
+
+    /**
+     * The method name is fixed, and only the parameter object varies per call.
+     */
+    public ContractCrossRawTransaction(AbstractRequestParamBasic requestParamBasic) {
+        super("createcontractcrossrawtx", requestParamBasic);
+    }
+}
