@@ -100,6 +100,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(isForTest){
             gameCenterUrl = "http://203.0.113.154:9444";
         }
+        // The setting gameCenterUrl points the app at another game center.
+        gameCenterUrl = System.getProperty("gameCenterUrl", gameCenterUrl);
     }
 
     /**

@@ -243,7 +243,7 @@ public class MnemonicDialog extends AbstractBlockDialogWorkClass implements OnAc
                     // Both name and password must pass before the duplicate-name check.
                     if (checkName(nameValue) && checkPwd(pwdValue)) {
                         // check name is ok.
-                        String ckeck = LocalConfigFile.checkKeyStoreName(nameValue);
+                        KeyStore ckeck = LocalConfigFile.checkKeyStoreName(nameValue);
                         // A non-null answer means the name is already taken.
                         if (ckeck != null) {
                             errNoticeView.setVisibility(View.VISIBLE);

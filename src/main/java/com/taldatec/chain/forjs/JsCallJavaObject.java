@@ -263,7 +263,7 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
         }.getType());
         Map<String, Object> result = new HashMap<>();
         for (String s: addrList) {
-            String addrMsg = MainActivity.rpcForMainChainNode.validateaddress(s);
+            Map<String, Object> addrMsg = MainActivity.rpcForMainChainNode.validateaddress(s);
             result.put(s, addrMsg);
 
         }

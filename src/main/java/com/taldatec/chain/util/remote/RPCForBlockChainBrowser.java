@@ -75,8 +75,8 @@ public class RPCForBlockChainBrowser {
             }
         };
 
-        (new Thread(run)).start();
         synchronized (ret) {
+            (new Thread(run)).start();
             try {
                 ret.wait();
             } catch (InterruptedException e) {
@@ -112,8 +112,8 @@ public class RPCForBlockChainBrowser {
             }
         };
 
-        (new Thread(run)).start();
         synchronized (ret) {
+            (new Thread(run)).start();
             try {
                 ret.wait();
             } catch (InterruptedException e) {
@@ -139,8 +139,8 @@ public class RPCForBlockChainBrowser {
             }
         };
 
-        (new Thread(run)).start();
         synchronized (ret) {
+            (new Thread(run)).start();
             try {
                 ret.wait();
             } catch (InterruptedException e) {
@@ -195,8 +195,8 @@ public class RPCForBlockChainBrowser {
             }
         };
 
-        (new Thread(run)).start();
         synchronized (ret) {
+            (new Thread(run)).start();
             try {
                 ret.wait();
             } catch (InterruptedException e) {
@@ -236,8 +236,8 @@ public class RPCForBlockChainBrowser {
             }
         };
 
-        (new Thread(run)).start();
         synchronized (ret) {
+            (new Thread(run)).start();
             try {
                 ret.wait();
             } catch (InterruptedException e) {

@@ -3,7 +3,7 @@ package com.taldatec.chain.util.remote;
 import com.taldatec.chain.appActivity.MainActivity;
 import com.taldatec.chain.bean.Node;
 import com.taldatec.chain.bean.param.CallContractLocalExcuteParams;
-import com.taldatec.chain.util.Base64Tool;
+import com.renneno.encryption.Base64Tool;
 import com.taldatec.chain.util.Chain;
 import com.taldatec.chain.util.Contract;
 import com.taldatec.chain.util.ContractUI;
