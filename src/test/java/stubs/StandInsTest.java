@@ -14,6 +14,7 @@ import com.taldatec.chain.util.NodeConfigManager;
 import com.taldatec.chain.util.remote.RPCForCenterServer;
 import com.taldatec.chain.util.remote.RPCForMainChainNode;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import stubs.chain.ChainKit;
 /** The project's own clients get their answers from the centre and node stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class StandInsTest {
+    @AfterClass
+    public static void removeFiles() throws Exception {
+        com.taldatec.chain.TestApp.removeFiles();
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         MainActivity.packageName = "com.taldatec.chain.appActivity";

@@ -308,7 +308,15 @@ public class NodeServer {
                 tx.getAsJsonArray(gas ? "gasvin" : "vin").add(in);
             }
             for (Map.Entry<String, JsonElement> out : params.get(i + 1).getAsJsonObject().entrySet()) {
-                if (!out.getKey().equals("attachs")) {
+                if (out.getKey().equals("attachs")) {
+                    List<String> types = new ArrayList<>();
+                    JsonArray list = new JsonArray();
+                    for (JsonElement a : out.getValue().getAsJsonArray()) {
+                        types.add(a.getAsJsonObject().get("attachType").getAsString());
+                        list.add(a.getAsJsonObject().get("content"));
+                    }
+                    tx.addProperty("attach", attach(String.join("-", types), list));
+                } else {
                     String to = out.getKey().equals("contract") || out.getKey().equals("contract_input") ? contract : out.getKey();
                     output(tx, gas ? "gasvout" : "vout", to, out.getValue().getAsDouble());
                 }
@@ -317,14 +325,23 @@ public class NodeServer {
         return tx;
     }
 
-    private static String attach(String type, JsonObject service) {
+    /** A TxAttachV2: the services' types joined by "-", and the services in that order. */
+    private static String attach(String types, JsonElement... services) {
         JsonObject attach = new JsonObject();
         attach.addProperty("attachVersion", 2);
-        attach.addProperty("attachType", type);
+        attach.addProperty("attachType", types);
         JsonArray list = new JsonArray();
-        list.add(service);
+        for (JsonElement service : services) {
+            list.addAll(service.isJsonArray() ? service.getAsJsonArray() : single(service));
+        }
         attach.add("attachList", list);
         return attach.toString();
+    }
+
+    private static JsonArray single(JsonElement element) {
+        JsonArray list = new JsonArray();
+        list.add(element);
+        return list;
     }
 
     private static JsonObject crossChain(JsonObject detail) {

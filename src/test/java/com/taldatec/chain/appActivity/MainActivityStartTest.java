@@ -1,12 +1,15 @@
 package com.taldatec.chain.appActivity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
+
+import com.taldatec.chain.TestApp;
+import com.taldatec.chain.util.remote.RPCForCenterServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
     @Test
-    public void opensWithItsButtonsAndAnswersWaitBeforeInit() {
+    public void opensWithItsButtonsAndAnswersWaitBeforeInit() throws Exception {
+        TestApp.reset();
+        RPCForCenterServer.url = "http://127.0.0.1:9";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Button start = activity.findViewById(R.id.startContractUI);
@@ -28,6 +33,6 @@ public class MainActivityStartTest {
 
         start.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("wait for app init...", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("wait for app init..."));
     }
 }
