@@ -3,9 +3,18 @@ package com.taldatec.chain;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.taldatec.chain.appActivity.ContractActivity;
 import com.taldatec.chain.appActivity.MainActivity;
+import com.taldatec.chain.appActivity.R;
+import com.taldatec.chain.forjs.JsCallJavaInterFaceServer;
 import com.taldatec.chain.util.FileUtil;
 import com.taldatec.chain.util.LocalConfigFile;
 import com.taldatec.chain.util.RPCUtil;
@@ -13,11 +22,15 @@ import com.taldatec.chain.util.remote.RPCForCenterServer;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import stubs.Stands;
@@ -81,6 +94,81 @@ public final class TestApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForToast("App is ready!");
         return activity;
+    }
+
+    /** Opens the selected game's page ("Start contract UI") and gives its "LightWallet" bridge. */
+    public static JsCallJavaInterFaceServer openGame(MainActivity activity) {
+        activity.findViewById(R.id.startContractUI).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ContractActivity game = Robolectric.buildActivity(ContractActivity.class, intent).setup().get();
+        return (JsCallJavaInterFaceServer) shadowOf((WebView) game.findViewById(R.id.ContractView)).getJavascriptInterface("LightWallet");
+    }
+
+    /** The page's call {functionName, paramJsonString?, callBackFunction?} as JSON. */
+    public static String jsCall(String function, String param, String callBack) {
+        JsonObject call = new JsonObject();
+        call.addProperty("functionName", function);
+        call.addProperty("paramJsonString", param);
+        call.addProperty("callBackFunction", callBack);
+        return call.toString();
+    }
+
+    /** Calls the bridge without a callback, on a thread of its own as the WebView does. */
+    public static Future<String> call(JsCallJavaInterFaceServer bridge, String function, String param) {
+        FutureTask<String> task = new FutureTask<>(() -> bridge.callFromJs(jsCall(function, param, null)));
+        new Thread(task).start();
+        return task;
+    }
+
+    public static String result(Future<String> call) throws Exception {
+        waitFor(call::isDone);
+        return call.get();
+    }
+
+    /** Calls the bridge with callback "cb" and gives what the page's cb receives. */
+    public static String callBack(JsCallJavaInterFaceServer bridge, String function, String param) throws Exception {
+        ShadowWebView page = shadowOf(bridge.getDstWebView());
+        bridge.getDstWebView().loadUrl("about:blank");
+        bridge.callFromJs(jsCall(function, param, "cb"));
+        waitFor(() -> page.getLastLoadedUrl() != null && page.getLastLoadedUrl().startsWith("javascript:cb("));
+        String url = page.getLastLoadedUrl();
+        return url.substring("javascript:cb(".length(), url.length() - 1);
+    }
+
+    /** Waits until the latest dialog is a showing one with this title, and gives it. */
+    public static AlertDialog dialog(String title) throws Exception {
+        waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest instanceof AlertDialog && latest.isShowing()
+                    && title.equals(String.valueOf(shadowOf((AlertDialog) latest).getTitle()));
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Writes text as a QR code image, a camera frame for the scanner stand-in. */
+    public static void writeQrImage(String text, File file) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        file.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(image, "png", file);
     }
 
     public static void waitForToast(String text) throws Exception {

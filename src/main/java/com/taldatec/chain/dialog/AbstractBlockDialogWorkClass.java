@@ -57,13 +57,16 @@ public abstract class AbstractBlockDialogWorkClass {
      */
     public static Map<String, Object> showInBackThreadBlockDialog(final Activity activity, final Map<String, Object> jsonParams, AbstractBlockDialogWorkClass dialogWorkClass) {
         final AbstractBlockDialogWorkClass dialogWorkClass1 = dialogWorkClass;
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                dialogWorkClass1.initAndShowDialog(activity, jsonParams);
-            }
-        });
-        dialogWorkClass1.threadWait();
+        // Posting while holding the lock keeps the dialog's notify from coming before the wait.
+        synchronized (dialogWorkClass1.object) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialogWorkClass1.initAndShowDialog(activity, jsonParams);
+                }
+            });
+            dialogWorkClass1.threadWait();
+        }
         // This is the same map the dialog wrote into.
         return dialogWorkClass1.getResult();
     }

@@ -234,8 +234,12 @@ public class MnemonicDialog extends AbstractBlockDialogWorkClass implements OnAc
                                 }
                                 return;
                             }
+                            addItemToResultMap("result", 0);
+                            dialog.dismiss();
+                            noticeThreadGo();
                         }
                     }).start();
+                    return;
                 } else {
                     // store new key store
                     String nameValue = storeName.getText().toString();
