@@ -360,12 +360,7 @@ public class MicroCore {
         }
         pair(h, params, from, GAS, pays, fee);
         if (info.has("Attachs")) {
-            JsonObject attach = new JsonObject();
-            attach.addProperty("attachType", "note");
-            attach.add("content", info.get("Attachs"));
-            JsonArray attachs = new JsonArray();
-            attachs.add(attach);
-            params.get(params.size() - 1).getAsJsonObject().add("attachs", attachs);
+            params.get(params.size() - 1).getAsJsonObject().add("attachs", info.get("Attachs"));
         }
         return rpc(h, "createrawtransaction", params).getAsString();
     }

@@ -308,7 +308,9 @@ public class NodeServer {
                 tx.getAsJsonArray(gas ? "gasvin" : "vin").add(in);
             }
             for (Map.Entry<String, JsonElement> out : params.get(i + 1).getAsJsonObject().entrySet()) {
-                if (out.getKey().equals("attachs")) {
+                if (out.getKey().equals("attachs") && out.getValue().isJsonPrimitive()) {
+                    tx.addProperty("attach", out.getValue().getAsString());
+                } else if (out.getKey().equals("attachs")) {
                     List<String> types = new ArrayList<>();
                     JsonArray list = new JsonArray();
                     for (JsonElement a : out.getValue().getAsJsonArray()) {

@@ -96,6 +96,21 @@ public final class TestApp {
         return activity;
     }
 
+    /** Pays the wallet 100 DALI and 100 GAS from the node's own wallet. */
+    public static void fund(String address) {
+        com.sellenor.chain.rpc.basic.RPCUtil.initRPC("127.0.0.1", "19332", "rpcuser", "rpcpass");
+        com.sellenor.chain.rpc.basic.RPCUtil.sendtoAddress(address, "DALI", 100d);
+        com.sellenor.chain.rpc.basic.RPCUtil.sendtoAddress(address, "GAS", 100d);
+    }
+
+    /** Enters the wallet's password in the confirm dialog titled title and confirms; gives the dialog. */
+    public static AlertDialog confirm(String title) throws Exception {
+        AlertDialog confirm = dialog(title);
+        type(confirm, R.id.privateKeyPwdValue, PASSWORD);
+        click(confirm, R.id.confirmBtn);
+        return confirm;
+    }
+
     /** Opens the selected game's page ("Start contract UI") and gives its "LightWallet" bridge. */
     public static JsCallJavaInterFaceServer openGame(MainActivity activity) {
         activity.findViewById(R.id.startContractUI).performClick();
@@ -135,12 +150,12 @@ public final class TestApp {
         return url.substring("javascript:cb(".length(), url.length() - 1);
     }
 
-    /** Waits until the latest dialog is a showing one with this title, and gives it. */
+    /** Waits until the latest dialog is a showing one whose title starts with title, and gives it. */
     public static AlertDialog dialog(String title) throws Exception {
         waitFor(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             return latest instanceof AlertDialog && latest.isShowing()
-                    && title.equals(String.valueOf(shadowOf((AlertDialog) latest).getTitle()));
+                    && String.valueOf(shadowOf((AlertDialog) latest).getTitle()).startsWith(title);
         });
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }

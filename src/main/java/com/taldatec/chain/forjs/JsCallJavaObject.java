@@ -238,13 +238,13 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
         result.put("nickName", LocalConfigFile.keyStoreObject.getStoreName());
         result.put("errorcode", 0);
 
-        result.put("protocolversion", R.string.protocolversion);
-        result.put("timeoffset", R.string.timeoffset);
-        result.put("paytxfee", R.string.paytxfee);
-        result.put("paygastxfee", R.string.paygastxfee);
-        result.put("relayfee", R.string.relayfee);
-        result.put("enablessl", R.string.enablessl);
-        result.put("enableattachfile", R.string.enableattachfile);
+        result.put("protocolversion", MainActivity.contractActivity.getString(R.string.protocolversion));
+        result.put("timeoffset", MainActivity.contractActivity.getString(R.string.timeoffset));
+        result.put("paytxfee", MainActivity.contractActivity.getString(R.string.paytxfee));
+        result.put("paygastxfee", MainActivity.contractActivity.getString(R.string.paygastxfee));
+        result.put("relayfee", MainActivity.contractActivity.getString(R.string.relayfee));
+        result.put("enablessl", MainActivity.contractActivity.getString(R.string.enablessl));
+        result.put("enableattachfile", MainActivity.contractActivity.getString(R.string.enableattachfile));
         result.put("NodeType", "lightNode");
         try {
             InetAddress addr;

@@ -1,0 +1,72 @@
+package com.taldatec.chain.forjs;
+
+import static com.taldatec.chain.TestApp.call;
+import static com.taldatec.chain.TestApp.callBack;
+import static com.taldatec.chain.TestApp.confirm;
+import static com.taldatec.chain.TestApp.result;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taldatec.chain.TestApp;
+import com.taldatec.chain.appActivity.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Future;
+
+/** B7 and B8: contract calls, the local address's balances and NFTs, and listunspent. */
+@RunWith(RobolectricTestRunner.class)
+public class ContractBridgeTest {
+    private JsCallJavaInterFaceServer bridge;
+    private String address;
+    private String nft;
+
+    @AfterClass
+    public static void removeFiles() throws Exception {
+        TestApp.removeFiles();
+    }
+
+    @Before
+    public void openGame() throws Exception {
+        TestApp.reset();
+        address = TestApp.addWallet("wallet01");
+        TestApp.fund(address);
+        bridge = TestApp.openGame(TestApp.startReady());
+        nft = MainActivity.nftManagerContractMap.keySet().iterator().next();
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    @Test
+    public void callsTheContractAndReadsItsStateBack() throws Exception {
+        Future<String> called = call(bridge, "callcontract", "{\"ContractAddr\":\"" + nft + "\",\"Func\":\"mint\",\"FuncParams\":{\"id\":\"No.10001\",\"name\":\"Gold card\"}}");
+        confirm("Sign Confirm Dialog");
+        assertEquals(0, json(result(called)).get("errorcode").getAsInt());
+
+        JsonObject read = json(callBack(bridge, "callcontractlocalexcute", "{\"contractaddress\":\"" + nft + "\",\"function\":\"getNFTsByID\",\"params\":[\"[\\\"No.10001\\\"]\"]}"));
+        assertEquals(address, read.getAsJsonArray("return").get(0).getAsJsonObject().get("owner").getAsString());
+        assertEquals(-1, json(result(call(bridge, "callcontractlocalexcute", "{\"contractaddress\":\"" + nft + "\",\"function\":\"burn\",\"params\":[]}"))).get("errorcode").getAsInt());
+    }
+
+    @Test
+    public void showsBalancesAndNfts() throws Exception {
+        Future<String> called = call(bridge, "callcontract", "{\"ContractAddr\":\"" + nft + "\",\"Func\":\"mint\",\"FuncParams\":{\"id\":\"No.7\"}}");
+        confirm("Sign Confirm Dialog");
+        result(called);
+
+        JsonObject local = json(result(call(bridge, "getlocaldefaultaddress", null)));
+        assertEquals(address, local.get("defaultAddr").getAsString());
+        assertEquals(100 - 0.02, local.getAsJsonObject("available").get("DALI").getAsDouble(), 1e-9);
+        assertEquals("No.7", local.getAsJsonObject("NftBalance").getAsJsonArray(nft).get(0).getAsString());
+        assertNull(result(call(bridge, "listunspent", null)));
+        assertEquals("null", callBack(bridge, "listunspent", null));
+    }
+}
