@@ -47,6 +47,7 @@ public final class TestApp {
     /** Clears the app's statics and its files, and starts the stand-ins. */
     public static void reset() throws Exception {
         Stands.start();
+        ShadowToast.reset();
         MainActivity.packageName = PACKAGE;
         RPCForCenterServer.url = MainActivity.gameCenterUrl;
         MainActivity.rpcForCenterServer = null;
@@ -57,6 +58,7 @@ public final class TestApp {
         MainActivity.selectApp = null;
         MainActivity.dstObject = null;
         MainActivity.contractActivity = null;
+        ContractActivity.locationManager = null;
         MainActivity.currentIndex = -1;
         MainActivity.appListMarksImgs.clear();
         MainActivity.nftManagerContractMap.clear();
@@ -114,9 +116,21 @@ public final class TestApp {
     /** Opens the selected game's page ("Start contract UI") and gives its "LightWallet" bridge. */
     public static JsCallJavaInterFaceServer openGame(MainActivity activity) {
         activity.findViewById(R.id.startContractUI).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         ContractActivity game = Robolectric.buildActivity(ContractActivity.class, intent).setup().get();
-        return (JsCallJavaInterFaceServer) shadowOf((WebView) game.findViewById(R.id.ContractView)).getJavascriptInterface("LightWallet");
+        return (JsCallJavaInterFaceServer) shadowOf(page(game)).getJavascriptInterface("LightWallet");
+    }
+
+    public static WebView page(ContractActivity game) {
+        return game.findViewById(R.id.ContractView);
+    }
+
+    /** Writes a small PNG of one colour, as a picked or photographed image. */
+    public static File writeImage(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
     }
 
     /** The page's call {functionName, paramJsonString?, callBackFunction?} as JSON. */

@@ -169,7 +169,7 @@ public class ContractActivity extends AppCompatActivity
         contractWVLoadPage();
     }
 
-    GetPhotoDialog getPhotoDialog = null;
+    public GetPhotoDialog getPhotoDialog = null;
     private void takePhoto(WebChromeClient.FileChooserParams fileChooserParams)
     {
         getPhotoDialog = new GetPhotoDialog();
@@ -578,8 +578,9 @@ public class ContractActivity extends AppCompatActivity
         if(101 == requestCode)
         {
             Map<String,Object> map = new HashMap<>();
-            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            Uri uri = savePhotoFile(bitmap,Bitmap.CompressFormat.PNG,100);
+            // A camera given EXTRA_OUTPUT writes the photo to the dialog's file and returns no data.
+            Uri uri = data == null || data.getExtras() == null ? Uri.fromFile((File) getPhotoDialog.getResult().get("resultFile"))
+                    : savePhotoFile((Bitmap) data.getExtras().get("data"),Bitmap.CompressFormat.PNG,100);
             uri = compressImgToWEBP(uri);
 
             if (uri != null)

@@ -332,6 +332,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         contractConf.setDefaultContract(appInfoList.get(0).toContract());
 
                         contractConf.saveContractToConfFile();
+                        mainActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Shows the first game as the current one, as a swipe would.
+                                setSelectAppMarkImg(0);
+                                dappNameTex.setText(appInfoList.get(0).getName());
+                            }
+                        });
 
                         //读取区块链连接配置
                         nodeConfig = NodeConfigManager.readNodeConfig();

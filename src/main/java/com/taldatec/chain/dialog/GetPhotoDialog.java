@@ -123,6 +123,7 @@ public class GetPhotoDialog extends AbstractBlockDialogWorkClass {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                addItemToResultMap("cancel", true);
                 noticeThreadGo();
                 // Cancel reports -2 the same way a failed launch does.
                 if(activity instanceof ContractActivity){
@@ -145,6 +146,7 @@ public class GetPhotoDialog extends AbstractBlockDialogWorkClass {
                 // and consumed by returning true; other keys keep default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
+                    addItemToResultMap("cancel", true);
                     noticeThreadGo();
                     if(activity instanceof ContractActivity){
                         if (MainActivity.contractActivity.mUploadCallbackBelow != null) {

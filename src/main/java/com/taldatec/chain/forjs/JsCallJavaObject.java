@@ -42,6 +42,7 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,7 +113,8 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
                         result = JsCallJavaObject.class.getDeclaredMethod(JsCallJavaObject.this.functionName).invoke(tmp);
                     }
                     if (result == null){
-                        if (JsCallJavaObject.this.functionName.equals("scanqrcode") || JsCallJavaObject.this.functionName.equals("getlocation")){
+                        if (JsCallJavaObject.this.functionName.equals("scanqrcode") || JsCallJavaObject.this.functionName.equals("getlocation")
+                                || JsCallJavaObject.this.functionName.equals("getimg")){
 
                             return;
                         } else {
@@ -786,7 +788,12 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
                 @Override
                 public void run() {
                     GetPhotoDialog dialog = new GetPhotoDialog();
-                    AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(MainActivity.contractActivity, null, dialog);
+                    MainActivity.contractActivity.getPhotoDialog = dialog;
+                    if (AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(MainActivity.contractActivity, null, dialog).containsKey("cancel")) {
+                        // A cancel answers the page and frees the slot for the next request.
+                        MainActivity.dstObject = null;
+                        setResult(Collections.singletonMap("errorcode", -1));
+                    }
                 }
             }).start();
         }else{

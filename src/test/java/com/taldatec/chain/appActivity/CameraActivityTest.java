@@ -1,0 +1,34 @@
+package com.taldatec.chain.appActivity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** A9: the in-app camera's preview and photo. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+    @Test
+    public void previewsAndSavesAPhoto() throws Exception {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera.findViewById(R.id.show_photo).performClick();
+        java.lang.reflect.Field field = CameraActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        assertTrue(shadowOf((Camera) field.get(camera)).isPreviewing());
+        camera.findViewById(R.id.take_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowToast.showedToast("照片保存完成"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Zqhfile/img.jpg").exists());
+    }
+}

@@ -1,0 +1,159 @@
+package com.taldatec.chain.appActivity;
+
+import static com.taldatec.chain.TestApp.callBack;
+import static com.taldatec.chain.TestApp.click;
+import static com.taldatec.chain.TestApp.dialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taldatec.chain.TestApp;
+import com.taldatec.chain.forjs.JsCallJavaInterFaceServer;
+import com.xys.libzxing.zxing.activity.CaptureActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** A8 and B11: the game page, its file input, and the page's scanner, image and location calls. */
+@RunWith(RobolectricTestRunner.class)
+public class GamePageTest {
+    private ContractActivity game;
+    private WebView page;
+    private JsCallJavaInterFaceServer bridge;
+
+    @AfterClass
+    public static void removeFiles() throws Exception {
+        TestApp.removeFiles();
+    }
+
+    @Before
+    public void openGame() throws Exception {
+        TestApp.reset();
+        TestApp.addWallet("wallet01");
+        bridge = TestApp.openGame(TestApp.startReady());
+        game = MainActivity.contractActivity;
+        page = TestApp.page(game);
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** The page's file input: the image it is given back, or null. */
+    private AtomicReference<Uri[]> chooseFile(int button) throws Exception {
+        AtomicReference<Uri[]> chosen = new AtomicReference<>(new Uri[0]);
+        ValueCallback<Uri[]> callback = chosen::set;
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, null);
+        click(dialog("Select Model"), button);
+        return chosen;
+    }
+
+    /** Answers the picker (request 100) or camera (101) the page started, as those apps would. */
+    private void answerImage(boolean camera) throws Exception {
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        File image = new File(game.getCacheDir(), "picked.png");
+        if (camera) {
+            TestApp.writeImage(new File(((Uri) started.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        }
+        shadowOf(game).receiveResult(started, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(TestApp.writeImage(image))));
+    }
+
+    @Test
+    public void opensTheSelectedGamesPageWithTheBridge() {
+        assertEquals(MainActivity.appInfoList.get(0).getMainPageUrl(), shadowOf(page).getLastLoadedUrl());
+        assertTrue(MainActivity.appInfoList.get(0).getMainPageUrl().endsWith("game.html?app=1"));
+        assertEquals(ContractActivity.jsCallJavaInterFaceServer, bridge);
+    }
+
+    @Test
+    public void givesThePageFileInputAPickedImageOrAPhotoAsWebp() throws Exception {
+        AtomicReference<Uri[]> picked = chooseFile(R.id.startImgSelect);
+        answerImage(false);
+        assertTrue(picked.get()[0].getPath().endsWith(".webp") && new File(picked.get()[0].getPath()).length() > 0);
+
+        AtomicReference<Uri[]> photo = chooseFile(R.id.start_camera);
+        answerImage(true);
+        assertTrue(photo.get()[0].getPath().endsWith(".webp"));
+
+        assertNull(chooseFile(R.id.cancelSelectImg).get());
+    }
+
+    @Test
+    public void scansAQrCodeForThePage() throws Exception {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        bridge.callFromJs(TestApp.jsCall("scanqrcode", null, "cb"));
+        TestApp.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        Intent scan = shadowOf(game).getNextStartedActivityForResult().intent;
+        TestApp.writeQrImage("player:42", new File(game.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "scan.png"));
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        page.loadUrl("about:blank");
+        shadowOf(game).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        TestApp.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:cb("));
+        assertEquals("javascript:cb({\"result\":\"player:42\",\"errorcode\":0})", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void getsImagesForThePageAndSurvivesACancel() throws Exception {
+        bridge.callFromJs(TestApp.jsCall("getimg", null, "cb"));
+        click(dialog("Select Model"), R.id.cancelSelectImg);
+        TestApp.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("-1"));
+
+        bridge.callFromJs(TestApp.jsCall("getimg", null, "cb"));
+        click(dialog("Select Model"), R.id.startImgSelect);
+        page.loadUrl("about:blank");
+        answerImage(false);
+        TestApp.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:cb("));
+        assertTrue(shadowOf(page).getLastLoadedUrl().matches("javascript:cb\\(\\{.*\"result\":\".*\\.webp\".*\\}\\)"));
+
+        bridge.callFromJs(TestApp.jsCall("getimg", null, "cb"));
+        click(dialog("Select Model"), R.id.start_camera);
+        page.loadUrl("about:blank");
+        answerImage(true);
+        TestApp.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:cb("));
+        assertTrue(shadowOf(page).getLastLoadedUrl().matches("javascript:cb\\(\\{.*\"result\":\".*\\.webp\".*\\}\\)"));
+    }
+
+    @Test
+    public void givesTheLocationOrSaysPermissionIsMissing() throws Exception {
+        bridge.callFromJs(TestApp.jsCall("getlocation", null, "cb"));
+        TestApp.waitFor(() -> shadowOf(game).getLastRequestedPermission() != null);
+        game.onRequestPermissionsResult(1101, ContractActivity.locationPermissons, new int[]{-1, -1, -1});
+        TestApp.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("No permissions."));
+
+        shadowOf(game.getApplication()).grantPermissions(ContractActivity.locationPermissons);
+        shadowOf(ContractActivity.locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        bridge.callFromJs(TestApp.jsCall("getlocation", null, "cb"));
+        TestApp.waitFor(() -> !shadowOf(ContractActivity.locationManager).getLocationUpdateListeners().isEmpty());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5);
+        here.setLongitude(114.1);
+        shadowOf(ContractActivity.locationManager).simulateLocation(here);
+        TestApp.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("\"lat\":22.5"));
+        assertEquals(114.1, json(callBackText(shadowOf(page).getLastLoadedUrl())).get("lng").getAsDouble(), 1e-9);
+    }
+
+    private static String callBackText(String url) {
+        return url.substring("javascript:cb(".length(), url.length() - 1);
+    }
+}
