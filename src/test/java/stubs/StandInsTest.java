@@ -1,12 +1,8 @@
 package stubs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sellenor.chain.notice.NoticeBasicType;
-import com.sellenor.chain.notice.SellenorChainNodeNoticeRunnable;
-import com.sellenor.chain.rpc.basic.RPCUtil;
 import com.taldatec.chain.appActivity.MainActivity;
 import com.taldatec.chain.bean.AppInfo;
 import com.taldatec.chain.util.NodeConfig;
@@ -22,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import stubs.chain.ChainKit;
 
@@ -60,19 +53,5 @@ public class StandInsTest {
         assertEquals("DALI", node.getChainBasicToken());
         assertEquals(true, node.validateaddress(ChainKit.address(ChainKit.newPrivateKey())).get("isvalid"));
         assertEquals(false, node.validateaddress("18okwz1X2kuVtfzU28ZrpFYk3s2w96RSSX").get("isvalid"));
-    }
-
-    @Test
-    public void nodePublishesTransactionNotices() throws Exception {
-        BlockingQueue<String> hashes = new ArrayBlockingQueue<>(10);
-        SellenorChainNodeNoticeRunnable notices = new SellenorChainNodeNoticeRunnable("127.0.0.1", Stands.data.get("zmqPort").getAsInt());
-        notices.subscribeBasicNotice(NoticeBasicType.hashtx, hashes::add);
-        new Thread(notices).start();
-        Thread.sleep(1500);
-        RPCUtil.initRPC("127.0.0.1", "19332", "rpcuser", "rpcpass");
-        String txid = RPCUtil.sendtoAddress(ChainKit.address(ChainKit.newPrivateKey()), "GAS", 5d);
-        assertNotNull(txid);
-        assertEquals(txid.toUpperCase(), hashes.poll(10, TimeUnit.SECONDS));
-        notices.setRunState(false);
     }
 }

@@ -170,8 +170,11 @@ public class NodeServer {
                 return new JsonPrimitive(ChainKit.toHex(build(p, 0, null)));
             case "createcontractcallrawtx":
                 return new JsonPrimitive(ChainKit.toHex(contractCallTx(p)));
-            case "createcontractcrossrawtx":
-                return new JsonPrimitive(ChainKit.toHex(build(p, 1, attach("crosschain", crossChain(p.get(0).getAsJsonObject())))));
+            case "createcontractcrossrawtx": {
+                JsonObject tx = build(p, 1, null);
+                tx.addProperty("attach", attach("crosschain", crossChain(p.get(0).getAsJsonObject())));
+                return new JsonPrimitive(ChainKit.toHex(tx));
+            }
             case "callcontractlocal":
                 return callLocal(p.get(0).getAsJsonObject());
             case "getcontractstorage":
@@ -355,9 +358,9 @@ public class NodeServer {
         return cross;
     }
 
-    /** [[request], attach?, (token inputs, outputs)?, gas inputs, outputs] */
+    /** [[request] or request, attach?, (token inputs, outputs)?, gas inputs, outputs] */
     private JsonObject contractCallTx(JsonArray p) {
-        JsonObject request = p.get(0).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject request = (p.get(0).isJsonArray() ? p.get(0).getAsJsonArray().get(0) : p.get(0)).getAsJsonObject();
         String contract = request.get("address").getAsString();
         JsonObject call = new JsonObject();
         JsonObject req = new JsonObject();
@@ -367,7 +370,7 @@ public class NodeServer {
         req.addProperty("contractAddress", contract);
         call.addProperty("version", 1);
         call.add("request", req);
-        int from = p.size() > 1 && p.get(1).isJsonPrimitive() ? 2 : 1;
+        int from = p.size() > 1 && (p.get(1).isJsonPrimitive() || p.get(1).isJsonNull()) ? 2 : 1;
         JsonObject tx = build(p, from, contract);
         tx.addProperty("attach", attach("contract", call));
         return tx;

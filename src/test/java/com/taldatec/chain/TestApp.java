@@ -164,6 +164,23 @@ public final class TestApp {
         return url.substring("javascript:cb(".length(), url.length() - 1);
     }
 
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    /** What action prints on standard output. */
+    public static String printed(Action action) throws Exception {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(bytes, true, "UTF-8"));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        return bytes.toString("UTF-8");
+    }
+
     /** Waits until the latest dialog is a showing one whose title starts with title, and gives it. */
     public static AlertDialog dialog(String title) throws Exception {
         waitFor(() -> {

@@ -4,14 +4,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -134,13 +133,8 @@ public class Encryption3DES {
     private static byte[] encrypt(byte[] src, byte[] key) {
         // 生成密钥
         try {
-            KeyGenerator kgen= KeyGenerator.getInstance(Algorithm);
-            SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-            sr.setSeed(key);
-            // 生成一个128位的随机源,根据传入的字节数组
-            kgen.init(128,sr);
-            SecretKey deskey = kgen.generateKey();
-            SecretKeySpec aesKey = new SecretKeySpec(deskey.getEncoded(), Algorithm);
+            // A 128-bit key from the key bytes: a seeded SHA1PRNG gives another key on Android N+.
+            SecretKeySpec aesKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key), 16), Algorithm);
             // 加密
             Cipher c = Cipher.getInstance(Algorithm);
             c.init(Cipher.ENCRYPT_MODE, aesKey);
@@ -200,13 +194,8 @@ public class Encryption3DES {
     private static byte[] decryptMode(byte[] src, byte[] key) {
         // 生成密钥
         try{
-            KeyGenerator kgen= KeyGenerator.getInstance(Algorithm);
-            SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-            sr.setSeed(key);
-            // 生成一个128位的随机源,根据传入的字节数组
-            kgen.init(128,sr);
-            SecretKey deskey = kgen.generateKey();
-            SecretKeySpec aesKey = new SecretKeySpec(deskey.getEncoded(), Algorithm);
+            // A 128-bit key from the key bytes: a seeded SHA1PRNG gives another key on Android N+.
+            SecretKeySpec aesKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key), 16), Algorithm);
             // 解密
             Cipher c1 = Cipher.getInstance(Algorithm);
             c1.init(Cipher.DECRYPT_MODE, aesKey);

@@ -22,7 +22,9 @@ public class Test implements RPCServerInterface {
     private JsonRpcHttpClient client;
 
     public static void main(String[] args) throws MalformedURLException {
-        SellenorChainNodeNoticeRunnable sellenorChainNoticeRunnable = new SellenorChainNodeNoticeRunnable("192.168.30.188", 28332);
+        // Arguments: the node's notice ip and port; the node named here by default.
+        SellenorChainNodeNoticeRunnable sellenorChainNoticeRunnable = new SellenorChainNodeNoticeRunnable(
+                args.length > 0 ? args[0] : "192.168.30.188", args.length > 1 ? Integer.parseInt(args[1]) : 28332);
         MessageToDo mtd = new MessageToDo(NoticeBasicType.hashtx);
         // Subscriptions are registered before the thread starts, so no early notice lacks a
         // handler.

@@ -37,7 +37,10 @@ public class Callcontractlocal  extends CMDBasic {
     }
 
     public static void main(String[] args) {
-        RPCUtil.initRPC("192.168.30.188","9332","RPCuser","<RPC_PASSWORD>");
+        // Arguments: node ip, port, RPC user and password; the node named here by default.
+        String[] node = {"192.168.30.188", "9332", "RPCuser", "<RPC_PASSWORD>"};
+        System.arraycopy(args, 0, node, 0, Math.min(args.length, node.length));
+        RPCUtil.initRPC(node[0], node[1], node[2], node[3]);
 
 
         CallcontractlocalParam param = new CallcontractlocalParam();

@@ -1,7 +1,9 @@
 package com.sellenor.chain.rpc.cmd.params.bean;
 
-import com.google.gson.JsonObject;
 import com.sellenor.chain.tx.bean.GBlock;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class SimpleVin {
     public String txid;
@@ -23,12 +25,12 @@ public class SimpleVin {
      * Only txid, outtype and vout are sent; amount and tokenName stay out of the request.
      */
     public Object getObject() {
-        JsonObject Tree = new JsonObject();
-
-        Tree.add("txid", GBlock.gson.toJsonTree(this.txid));
-        Tree.add("outtype", GBlock.gson.toJsonTree(this.outtype));
-        Tree.add("vout", GBlock.gson.toJsonTree(this.vout));
-        return Tree;
+        // A plain map, since the RPC client serialises params with Jackson, not Gson.
+        Map<String, Object> _Map = new HashMap<>();
+        _Map.put("txid", this.txid);
+        _Map.put("outtype", this.outtype);
+        _Map.put("vout", this.vout);
+        return _Map;
     }
 
     /**

@@ -1,0 +1,47 @@
+package com.sellenor.chain.bean.test;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sellenor.chain.rpc.basic.RPCUtil;
+import com.taldatec.chain.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import stubs.Stands;
+import stubs.chain.ChainKit;
+
+/** L3 and L8: the commands that print the node's notices and a rounded value. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeCommandTest {
+    @Test
+    public void printsTheNodesNotices() throws Exception {
+        Stands.start();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            Thread command = new Thread(() -> {
+                try {
+                    com.sellenor.chain.bean.test.Test.main(new String[]{"127.0.0.1", Stands.data.get("zmqPort").getAsString()});
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            command.setDaemon(true);
+            command.start();
+            Thread.sleep(1500);
+            RPCUtil.initRPC("127.0.0.1", "19332", "rpcuser", "rpcpass");
+            String txid = RPCUtil.sendtoAddress(ChainKit.address(ChainKit.newPrivateKey()), "GAS", 5d);
+            TestApp.waitFor(() -> printed.toString().contains("Type: hashtx, Message: " + txid.toUpperCase()));
+            TestApp.waitFor(() -> printed.toString().contains("NEWBLOCK"));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(TestApp.printed(() -> com.sellenor.chain.tx.attach.Test.main(new String[0])).trim().equals("114.14"));
+    }
+}
