@@ -10,7 +10,8 @@ import com.taldatec.chain.util.NodeConfigManager;
 import com.taldatec.chain.util.remote.RPCForCenterServer;
 import com.taldatec.chain.util.remote.RPCForMainChainNode;
 
-import org.junit.AfterClass;
+import com.taldatec.chain.TestApp;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +24,7 @@ import stubs.chain.ChainKit;
 
 /** The project's own clients get their answers from the centre and node stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class StandInsTest {
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        com.taldatec.chain.TestApp.removeFiles();
-    }
-
+public class StandInsTest extends TestApp {
     @BeforeClass
     public static void start() throws Exception {
         MainActivity.packageName = "com.taldatec.chain.appActivity";

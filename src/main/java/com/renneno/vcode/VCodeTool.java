@@ -38,7 +38,8 @@ public class VCodeTool {
                 // length 4 gives 1234.5678, which becomes 1234.
                 d *= 10;
             }
-            return "" + (int)d;
+            // Zero-padded, so a fraction below 0.1 still gives length digits, e.g. 0.0123 gives 0123.
+            return String.format("%0" + length + "d", (int)d);
         } else {
             for (int i = 0; i < length; i++) {
                 // The value lies in 0 to 35: 0 to 9 select digits, and 10 to 35 index the 26

@@ -15,7 +15,9 @@ import javax.imageio.ImageIO;
 public class VCodeToolTest {
     @Test
     public void makesCodesOfTheAskedKindAndTheirPng() throws Exception {
-        assertTrue(VCodeTool.createCodeString(true, 6).matches("[0-9]{6}"));
+        for (int i = 0; i < 200; i++) {
+            assertTrue(VCodeTool.createCodeString(true, 6).matches("[0-9]{6}"));
+        }
         assertEquals(8, VCodeTool.createCodeString(true, 12).length());
         String letters = VCodeTool.createCodeString(false, 5);
         assertTrue(letters.matches("[0-9A-Za-z]{5}"));

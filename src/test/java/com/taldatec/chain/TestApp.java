@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taldatec.chain.appActivity.ContractActivity;
 import com.taldatec.chain.appActivity.MainActivity;
 import com.taldatec.chain.appActivity.R;
@@ -21,6 +22,7 @@ import com.taldatec.chain.util.RPCUtil;
 import com.taldatec.chain.util.remote.RPCForCenterServer;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,12 +38,27 @@ import java.util.function.BooleanSupplier;
 import stubs.Stands;
 import stubs.microcore.MicroCore;
 
-/** Starts the app as its users do, against the stand-ins, from a clean state. */
-public final class TestApp {
+/**
+ * Starts the app as its users do, against the stand-ins, from a clean state; as the base of a
+ * test class, removes what the app wrote once the class is done.
+ */
+public abstract class TestApp {
     public static final String PACKAGE = "com.taldatec.chain.appActivity";
     public static final String PASSWORD = "Passw0rd!x";
 
-    private TestApp() {
+    @AfterClass
+    public static void removeFilesAfterTests() throws Exception {
+        removeFiles();
+    }
+
+    public static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** Starts the stand-ins and gives a clean device one wallet, "wallet01"; its address. */
+    public static String withWallet() throws Exception {
+        reset();
+        return addWallet("wallet01");
     }
 
     /** Clears the app's statics and its files, and starts the stand-ins. */

@@ -12,7 +12,6 @@ import com.taldatec.chain.TestApp;
 import com.taldatec.chain.util.LocalConfigFile;
 import com.taldatec.chain.util.remote.RPCForCenterServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +22,9 @@ import org.robolectric.shadows.ShadowProcess;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppInitTest {
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        com.taldatec.chain.TestApp.removeFiles();
-    }
-
+public class AppInitTest extends TestApp {
     @Before
-    public void reset() throws Exception {
+    public void cleanDevice() throws Exception {
         TestApp.reset();
     }
 

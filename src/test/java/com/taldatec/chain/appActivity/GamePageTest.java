@@ -20,12 +20,10 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.taldatec.chain.TestApp;
 import com.taldatec.chain.forjs.JsCallJavaInterFaceServer;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,27 +35,17 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** A8 and B11: the game page, its file input, and the page's scanner, image and location calls. */
 @RunWith(RobolectricTestRunner.class)
-public class GamePageTest {
+public class GamePageTest extends TestApp {
     private ContractActivity game;
     private WebView page;
     private JsCallJavaInterFaceServer bridge;
 
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        TestApp.removeFiles();
-    }
-
     @Before
     public void openGame() throws Exception {
-        TestApp.reset();
-        TestApp.addWallet("wallet01");
+        TestApp.withWallet();
         bridge = TestApp.openGame(TestApp.startReady());
         game = MainActivity.contractActivity;
         page = TestApp.page(game);
-    }
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     /** The page's file input: the image it is given back, or null. */

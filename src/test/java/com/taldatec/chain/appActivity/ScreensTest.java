@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.taldatec.chain.TestApp;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +24,8 @@ import stubs.Stands;
 
 /** A2 to A4: the game carousel, the About dialog and the update notice. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class ScreensTest extends TestApp {
     private MainActivity activity;
-
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        TestApp.removeFiles();
-    }
 
     @Before
     public void startApp() throws Exception {

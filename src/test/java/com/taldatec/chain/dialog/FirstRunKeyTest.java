@@ -17,7 +17,6 @@ import com.taldatec.chain.appActivity.R;
 import com.taldatec.chain.util.FileUtil;
 import com.taldatec.chain.util.LocalConfigFile;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +28,11 @@ import stubs.microcore.MicroCore;
 
 /** A5: the first-run key dialog that MainActivity's init shows when there is no wallet. */
 @RunWith(RobolectricTestRunner.class)
-public class FirstRunKeyTest {
+public class FirstRunKeyTest extends TestApp {
     private static final String USER = "player01";
 
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        TestApp.removeFiles();
-    }
-
     @Before
-    public void reset() throws Exception {
+    public void cleanDevice() throws Exception {
         TestApp.reset();
     }
 

@@ -24,7 +24,6 @@ import com.taldatec.chain.appActivity.MainActivity;
 import com.taldatec.chain.appActivity.R;
 import com.taldatec.chain.util.LocalConfigFile;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +34,14 @@ import stubs.microcore.MicroCore;
 
 /** A7: the key manager behind the "Backup key" button. */
 @RunWith(RobolectricTestRunner.class)
-public class KeyManagerTest {
+public class KeyManagerTest extends TestApp {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     private MainActivity activity;
     private String first;
 
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        TestApp.removeFiles();
-    }
-
     @Before
     public void startApp() throws Exception {
-        TestApp.reset();
-        first = TestApp.addWallet("wallet01");
+        first = TestApp.withWallet();
         TestApp.addWallet("wallet02");
         activity = TestApp.startReady();
     }

@@ -23,7 +23,6 @@ import com.taldatec.chain.appActivity.R;
 import com.taldatec.chain.util.LocalConfigFile;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +37,11 @@ import stubs.microcore.MicroCore;
 
 /** A6: recovering a key in MnemonicDialog's recover mode. */
 @RunWith(RobolectricTestRunner.class)
-public class RecoverKeyTest {
+public class RecoverKeyTest extends TestApp {
     private MainActivity activity;
 
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        TestApp.removeFiles();
-    }
-
     @Before
-    public void reset() throws Exception {
+    public void cleanDevice() throws Exception {
         TestApp.reset();
     }
 

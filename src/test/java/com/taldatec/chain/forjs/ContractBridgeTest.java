@@ -8,11 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.taldatec.chain.TestApp;
 import com.taldatec.chain.appActivity.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,27 +20,17 @@ import java.util.concurrent.Future;
 
 /** B7 and B8: contract calls, the local address's balances and NFTs, and listunspent. */
 @RunWith(RobolectricTestRunner.class)
-public class ContractBridgeTest {
+public class ContractBridgeTest extends TestApp {
     private JsCallJavaInterFaceServer bridge;
     private String address;
     private String nft;
 
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        TestApp.removeFiles();
-    }
-
     @Before
     public void openGame() throws Exception {
-        TestApp.reset();
-        address = TestApp.addWallet("wallet01");
+        address = TestApp.withWallet();
         TestApp.fund(address);
         bridge = TestApp.openGame(TestApp.startReady());
         nft = MainActivity.nftManagerContractMap.keySet().iterator().next();
-    }
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     @Test

@@ -13,12 +13,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.taldatec.chain.TestApp;
 import com.taldatec.chain.appActivity.MainActivity;
 import com.taldatec.chain.appActivity.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,24 +28,14 @@ import stubs.chain.ChainKit;
 
 /** B1 to B5: node and contract info, address checks, AES and ECC encryption, message signatures. */
 @RunWith(RobolectricTestRunner.class)
-public class InfoBridgeTest {
+public class InfoBridgeTest extends TestApp {
     private JsCallJavaInterFaceServer bridge;
     private String address;
 
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        TestApp.removeFiles();
-    }
-
     @Before
     public void openGame() throws Exception {
-        TestApp.reset();
-        address = TestApp.addWallet("wallet01");
+        address = TestApp.withWallet();
         bridge = TestApp.openGame(TestApp.startReady());
-    }
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     @Test

@@ -13,12 +13,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.taldatec.chain.TestApp;
 import com.taldatec.chain.appActivity.R;
 import com.taldatec.chain.util.LocalConfigFile;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +28,15 @@ import stubs.microcore.MicroCore;
 
 /** B10: the keystore functions of the "LightWallet" bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class KeystoreBridgeTest {
+public class KeystoreBridgeTest extends TestApp {
     private JsCallJavaInterFaceServer bridge;
     private String first;
 
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        TestApp.removeFiles();
-    }
-
     @Before
     public void openGame() throws Exception {
-        TestApp.reset();
-        first = TestApp.addWallet("wallet01");
+        first = TestApp.withWallet();
         TestApp.addWallet("wallet02");
         bridge = TestApp.openGame(TestApp.startReady());
-    }
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     @Test

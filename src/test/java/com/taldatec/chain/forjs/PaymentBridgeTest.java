@@ -14,12 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.taldatec.chain.TestApp;
 import com.taldatec.chain.appActivity.R;
 import com.taldatec.chain.util.LocalConfigFile;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,26 +31,16 @@ import stubs.chain.ChainKit;
 
 /** B6 and B9: payments and transactions through the bridge, and a sender's public key. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentBridgeTest {
+public class PaymentBridgeTest extends TestApp {
     private JsCallJavaInterFaceServer bridge;
     private String address;
     private final String to = ChainKit.address(ChainKit.newPrivateKey());
 
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        TestApp.removeFiles();
-    }
-
     @Before
     public void openGame() throws Exception {
-        TestApp.reset();
-        address = TestApp.addWallet("wallet01");
+        address = TestApp.withWallet();
         TestApp.fund(address);
         bridge = TestApp.openGame(TestApp.startReady());
-    }
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     private double balance(String token) throws Exception {

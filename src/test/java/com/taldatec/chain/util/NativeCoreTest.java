@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.taldatec.chain.TestApp;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,23 +17,14 @@ import stubs.chain.ChainKit;
 
 /** Keys, signatures and payments through RPCUtil and LocalConfigFile on the native core stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NativeCoreTest {
+public class NativeCoreTest extends TestApp {
     private String address;
-
-    @AfterClass
-    public static void removeFiles() throws Exception {
-        com.taldatec.chain.TestApp.removeFiles();
-    }
 
     @Before
     public void startApp() throws Exception {
         TestApp.reset();
         address = TestApp.addWallet("mywallet");
         TestApp.startReady();
-    }
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     @Test
