@@ -11,14 +11,15 @@
 
 #define CORE "stubs/microcore/MicroCore"
 
-static jclass core(JNIEnv *env) {
-    return (*env)->FindClass(env, CORE);
+/* The static method of MicroCore, or NULL; *cls is set to the class. */
+static jmethodID method(JNIEnv *env, jclass *cls, const char *name, const char *sig) {
+    *cls = (*env)->FindClass(env, CORE);
+    return *cls == NULL ? NULL : (*env)->GetStaticMethodID(env, *cls, name, sig);
 }
 
 static jint callInt(JNIEnv *env, const char *name, const char *sig, ...) {
-    jclass cls = core(env);
-    if (cls == NULL) return -9999;
-    jmethodID m = (*env)->GetStaticMethodID(env, cls, name, sig);
+    jclass cls;
+    jmethodID m = method(env, &cls, name, sig);
     if (m == NULL) return -9999;
     va_list args;
     va_start(args, sig);
@@ -29,9 +30,8 @@ static jint callInt(JNIEnv *env, const char *name, const char *sig, ...) {
 
 /* Calls a static String method; puts its result into output.data. 0, or -1 when it is null. */
 static jint callString(JNIEnv *env, jobject output, const char *name, const char *sig, ...) {
-    jclass cls = core(env);
-    if (cls == NULL) return -9999;
-    jmethodID m = (*env)->GetStaticMethodID(env, cls, name, sig);
+    jclass cls;
+    jmethodID m = method(env, &cls, name, sig);
     if (m == NULL) return -9999;
     va_list args;
     va_start(args, sig);

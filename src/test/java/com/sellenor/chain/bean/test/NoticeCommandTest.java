@@ -34,10 +34,15 @@ public class NoticeCommandTest {
             });
             command.setDaemon(true);
             command.start();
-            Thread.sleep(1500);
             RPCUtil.initRPC("127.0.0.1", "19332", "rpcuser", "rpcpass");
-            String txid = RPCUtil.sendtoAddress(ChainKit.address(ChainKit.newPrivateKey()), "GAS", 5d);
-            TestApp.waitFor(() -> printed.toString().contains("Type: hashtx, Message: " + txid.toUpperCase()));
+            // A subscriber misses what is published before it has connected, so this pays until one is heard.
+            String heard = null;
+            for (int i = 0; i < 15 && heard == null; i++) {
+                String txid = RPCUtil.sendtoAddress(ChainKit.address(ChainKit.newPrivateKey()), "GAS", 5d);
+                Thread.sleep(1500);
+                heard = printed.toString().contains("Type: hashtx, Message: " + txid.toUpperCase()) ? txid : null;
+            }
+            assertTrue(heard != null);
             TestApp.waitFor(() -> printed.toString().contains("NEWBLOCK"));
         } finally {
             System.setOut(out);
