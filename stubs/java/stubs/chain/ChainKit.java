@@ -67,10 +67,6 @@ public final class ChainKit {
         return new BigInteger(1, sha256(seed)).mod(CURVE.getN().subtract(BigInteger.ONE)).add(BigInteger.ONE);
     }
 
-    public static String privateKeyHex(BigInteger key) {
-        return Hex.toHexString(BigIntegers.asUnsignedByteArray(32, key));
-    }
-
     public static byte[] publicKey(BigInteger key) {
         return CURVE.getG().multiply(key).normalize().getEncoded(true);
     }

@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.bouncycastle.util.encoders.Hex;
 
@@ -178,12 +179,12 @@ public class MicroCore {
                     h.keys.put(str(a, "address"), a.getAsJsonArray("keys").get(0).getAsString());
                     rpc(h, "importaddress", str(a, "address"));
                 }
-                return result(new com.google.gson.JsonPrimitive(true));
+                return result(new JsonPrimitive(true));
             case 1004:
-                return result(new com.google.gson.JsonPrimitive(openKey(h, p) != null));
+                return result(new JsonPrimitive(openKey(h, p) != null));
             case 1007:
                 h.chainName = str(p, "chainname");
-                return result(new com.google.gson.JsonPrimitive(true));
+                return result(new JsonPrimitive(true));
             case 2004:
                 return result(assets(h));
             case 2005: {
@@ -227,7 +228,7 @@ public class MicroCore {
             case 4005:
                 return one("signature", ChainKit.signMessage(requireKey(h, p), str(p, "message")));
             case 4006:
-                return result(new com.google.gson.JsonPrimitive(ChainKit.verifyMessage(str(p, "address"), str(p, "message"), str(p, "signature")) ? 1 : 0));
+                return result(new JsonPrimitive(ChainKit.verifyMessage(str(p, "address"), str(p, "message"), str(p, "signature")) ? 1 : 0));
             default:
                 throw new CoreError(ERR_CMD, "unknown command " + cmd);
         }

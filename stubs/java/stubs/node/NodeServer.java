@@ -9,7 +9,6 @@
  */
 package stubs.node;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -602,11 +601,7 @@ public class NodeServer {
         JsonArray list = new JsonArray();
         switch (call.get("function").getAsString()) {
             case "balanceOf":
-                for (JsonObject nft : state.values()) {
-                    if (nft.get("owner").getAsString().equals(params.get(0).getAsString())) {
-                        list.add(nft.get("id"));
-                    }
-                }
+                list.addAll(owned(state, params.get(0).getAsString()));
                 break;
             case "ownerOf":
                 JsonObject nft = state.get(params.get(0).getAsString());
@@ -630,8 +625,19 @@ public class NodeServer {
     private JsonObject storage(String contract, String sender) {
         JsonObject result = new JsonObject();
         result.addProperty("owner", sender);
-        result.add("nfts", callLocal(new Gson().fromJson("{\"function\":\"balanceOf\",\"params\":[\"" + sender + "\"],\"contractaddress\":\"" + contract + "\"}", JsonObject.class)).get("return"));
+        result.add("nfts", owned(contract(contract), sender));
         return result;
+    }
+
+    /** The ids of the NFTs that owner holds. */
+    private static JsonArray owned(Map<String, JsonObject> state, String owner) {
+        JsonArray ids = new JsonArray();
+        for (JsonObject nft : state.values()) {
+            if (nft.get("owner").getAsString().equals(owner)) {
+                ids.add(nft.get("id"));
+            }
+        }
+        return ids;
     }
 
     private JsonObject returnOf(String txid) {

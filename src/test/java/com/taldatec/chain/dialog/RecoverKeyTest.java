@@ -75,7 +75,7 @@ public class RecoverKeyTest extends TestApp {
         click(recover, R.id.confirm_mn);
         assertEquals("create keystore from private key err, check your private key.", text(recover, R.id.mnemonic_notice));
 
-        type(recover, R.id.wordslist, ChainKit.privateKeyHex(key));
+        type(recover, R.id.wordslist, org.bouncycastle.util.encoders.Hex.toHexString(org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32, key)));
         click(recover, R.id.confirm_mn);
         TestApp.waitForToast("App is ready!");
         assertEquals(ChainKit.address(key), LocalConfigFile.localAddress);
