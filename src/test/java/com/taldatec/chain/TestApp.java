@@ -208,6 +208,13 @@ public abstract class TestApp {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** In the key dialog: reads the service agreement and ticks its box. */
+    public static void agree(AlertDialog key) throws Exception {
+        click(key, R.id.serviceAgr);
+        click(dialog("Service Agreement"), R.id.readBtn);
+        click(key, R.id.agreeCheckBox);
+    }
+
     public static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

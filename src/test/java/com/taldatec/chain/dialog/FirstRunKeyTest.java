@@ -40,9 +40,7 @@ public class FirstRunKeyTest extends TestApp {
     private static AlertDialog openAndAgree() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         AlertDialog key = dialog("Create BlockChain Private Key");
-        click(key, R.id.serviceAgr);
-        click(dialog("Service Agreement"), R.id.readBtn);
-        click(key, R.id.agreeCheckBox);
+        TestApp.agree(key);
         return key;
     }
 
@@ -108,9 +106,7 @@ public class FirstRunKeyTest extends TestApp {
         click(key, R.id.checkUserFlag);
         assertEquals("You must check the service agreement.", text(key, R.id.noticeInfo));
 
-        click(key, R.id.serviceAgr);
-        click(dialog("Service Agreement"), R.id.readBtn);
-        click(key, R.id.agreeCheckBox);
+        TestApp.agree(key);
         type(key, R.id.keyStoreNameValue, "wallet01");
         type(key, R.id.useridValue, "ab");
         type(key, R.id.keyStorePwdValue, TestApp.PASSWORD);

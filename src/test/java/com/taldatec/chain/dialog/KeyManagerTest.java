@@ -95,9 +95,7 @@ public class KeyManagerTest extends TestApp {
         choose(openManager(), "Create New Key");
         AlertDialog key = dialog("Create BlockChain Private Key");
         assertEquals("cancel", text(key, R.id.exitApp));
-        click(key, R.id.serviceAgr);
-        click(dialog("Service Agreement"), R.id.readBtn);
-        click(key, R.id.agreeCheckBox);
+        TestApp.agree(key);
         type(key, R.id.keyStoreNameValue, "wallet03");
         type(key, R.id.useridValue, "manager01");
         type(key, R.id.keyStorePwdValue, TestApp.PASSWORD);
