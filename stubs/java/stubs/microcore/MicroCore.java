@@ -4,6 +4,7 @@
  * node stand-in's JSON-RPC on the port RPCUtil passes) and holds the keys imported into it.
  * Transactions are built from the node's unspent outputs through its createrawtransaction and
  * createcontractcallrawtx, signed here with the key that the password opens, and sent to it.
+ * Their fee, the TxFee given, is charged in whole GAS, rounded up, as the app counts GAS.
  * Every command answers JSON; errors as {"error":{"code":..,"message":..}}.
  */
 package stubs.microcore;
@@ -348,7 +349,7 @@ public class MicroCore {
     private static String createTransaction(Handle h, JsonObject info) throws Exception {
         String from = fromAddress(h, info);
         String token = str(info, "TokenName").toUpperCase();
-        double amount = info.get("Amount").getAsDouble(), fee = info.has("TxFee") ? info.get("TxFee").getAsDouble() : 0.01;
+        double amount = info.get("Amount").getAsDouble(), fee = Math.ceil(info.has("TxFee") ? info.get("TxFee").getAsDouble() : 0.01);
         if (amount <= 0) {
             throw new CoreError(ERR_PARAM, "amount must be positive");
         }
@@ -370,7 +371,7 @@ public class MicroCore {
         String from = fromAddress(h, p);
         String token = str(p, "TokenName").toUpperCase();
         double amount = p.has("ContractAmount") ? p.get("ContractAmount").getAsDouble() : 0;
-        double fee = p.has("TxFee") ? p.get("TxFee").getAsDouble() : 0.01;
+        double fee = Math.ceil(p.has("TxFee") ? p.get("TxFee").getAsDouble() : 0.01);
         JsonObject request = new JsonObject();
         request.addProperty("address", str(p, "ContractAddr"));
         request.addProperty("feeBackAddr", from);

@@ -511,12 +511,12 @@ public class NodeServer {
         return list;
     }
 
-    /** The node's wallet pays amount of token to address, with 0.01 GAS fee. */
+    /** The node's wallet pays amount of token to address, with 0.01 GAS fee in whole GAS, rounded up. */
     private String sendToAddress(String address, String token, String amount) {
         if (!ChainKit.isAddress(address)) {
             throw new RpcError("Invalid address");
         }
-        long fee = units(0.01);
+        long fee = units(Math.ceil(0.01));
         long value = units(Double.parseDouble(amount));
         boolean gas = GAS.equalsIgnoreCase(token);
         JsonArray params = new JsonArray();

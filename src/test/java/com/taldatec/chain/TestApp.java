@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.taldatec.chain.appActivity.MainActivity;
 import com.taldatec.chain.appActivity.R;
 import com.taldatec.chain.forjs.JsCallJavaInterFaceServer;
 import com.taldatec.chain.util.FileUtil;
+import com.taldatec.chain.util.ListUnspentThread;
 import com.taldatec.chain.util.LocalConfigFile;
 import com.taldatec.chain.util.RPCUtil;
 import com.taldatec.chain.util.remote.RPCForCenterServer;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -92,6 +96,9 @@ public abstract class TestApp {
         Field owner = RPCUtil.class.getDeclaredField("owner");
         owner.setAccessible(true);
         owner.set(null, null);
+        Field listed = ListUnspentThread.class.getDeclaredField("lastListTime");
+        listed.setAccessible(true);
+        listed.set(null, null);
         removeFiles();
     }
 
@@ -143,11 +150,18 @@ public abstract class TestApp {
         return game.findViewById(R.id.ContractView);
     }
 
-    /** Writes a small PNG of one colour, as a picked or photographed image. */
-    public static File writeImage(File file) throws Exception {
+    /** Writes a width x height image of one colour in its name's format, as a picked or photographed image. */
+    public static File writeImage(File file, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        String format = file.getName().substring(file.getName().lastIndexOf('.') + 1);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), format, file);
         return file;
+    }
+
+    /** An image file's size, "width x height". */
+    public static String imageSize(File file) throws Exception {
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(file);
+        return image.getWidth() + "x" + image.getHeight();
     }
 
     /** The page's call {functionName, paramJsonString?, callBackFunction?} as JSON. */
@@ -213,6 +227,16 @@ public abstract class TestApp {
         click(key, R.id.serviceAgr);
         click(dialog("Service Agreement"), R.id.readBtn);
         click(key, R.id.agreeCheckBox);
+    }
+
+    /** The rows of a sign confirm dialog's list. */
+    public static List<String> rows(AlertDialog dialog) {
+        List<String> rows = new ArrayList<>();
+        ViewGroup list = dialog.findViewById(R.id.voutList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return rows;
     }
 
     public static void click(Dialog dialog, int id) {

@@ -662,6 +662,7 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
                 Map<String, Object> param = new HashMap<>();
                 param.put("TxType", 2);
                 param.put("TxHex", tmpResult.get("txhex"));
+                param.put("noticeInfo", sendContractParams.noticeInfo);
 
                 String signRawtxJson = this.signtransaction(MainActivity.gson.toJson(param));
                 Map<String, Object> signRawtxMap = MainActivity.gson.fromJson(signRawtxJson, tmpResult.getClass());

@@ -6,7 +6,7 @@ public class ListUnspentThread extends Thread {
 
     public ListUnspentThread() {
         if (lastListTime == null) {
-            lastListTime = System.currentTimeMillis();
+            lastListTime = 0L;
         }
     }
 

@@ -110,6 +110,9 @@ public class RPCUtil {
         long end = System.currentTimeMillis();
         Logger.d("执行所用时间 ：" + ((float) (end - start)) / 1000 + "秒");
         owner = null;
+        name2HandleIDMap.clear();
+        LocalConfigFile.localAddress = null;
+        LocalConfigFile.keyForFileName = null;
     }
 
     /**

@@ -17,9 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInitTest extends TestApp {
@@ -39,6 +42,20 @@ public class AppInitTest extends TestApp {
         assertEquals(1, MainActivity.nftManagerContractMap.size());
         assertEquals(2 + 1, MainActivity.layoutImgList.getChildCount());
         assertEquals(2, MainActivity.appListMarks.getChildCount());
+    }
+
+    @Test
+    public void signsAfterItIsCreatedAgain() throws Exception {
+        TestApp.addWallet("mywallet");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.waitForToast("App is ready!");
+        ShadowToast.reset();
+        controller.recreate();
+        TestApp.waitForToast("App is ready!");
+
+        Future<String> signed = TestApp.call(TestApp.openGame(controller.get()), "signmessage", "{\"message\":\"hello\"}");
+        TestApp.confirm("Message Sign Confirm");
+        assertTrue(json(TestApp.result(signed)).has("signature"));
     }
 
     @Test

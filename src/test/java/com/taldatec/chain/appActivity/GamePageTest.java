@@ -57,14 +57,20 @@ public class GamePageTest extends TestApp {
         return chosen;
     }
 
-    /** Answers the picker (request 100) or camera (101) the page started, as those apps would. */
-    private void answerImage(boolean camera) throws Exception {
+    /** Answers the picker (request 100) with picked, or the camera (101) when picked is null, as those apps would. */
+    private void answerImage(String picked, int width, int height) throws Exception {
         Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
-        File image = new File(game.getCacheDir(), "picked.png");
-        if (camera) {
-            TestApp.writeImage(new File(((Uri) started.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        if (picked == null) {
+            TestApp.writeImage(new File(((Uri) started.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), width, height);
         }
-        shadowOf(game).receiveResult(started, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(TestApp.writeImage(image))));
+        shadowOf(game).receiveResult(started, Activity.RESULT_OK, picked == null ? null
+                : new Intent().setData(Uri.fromFile(TestApp.writeImage(new File(game.getCacheDir(), picked), width, height))));
+    }
+
+    /** The size of the .webp image the page's file input was given. */
+    private static String webpSize(AtomicReference<Uri[]> chosen) throws Exception {
+        assertTrue(chosen.get()[0].getPath().endsWith(".webp"));
+        return TestApp.imageSize(new File(chosen.get()[0].getPath()));
     }
 
     @Test
@@ -77,12 +83,16 @@ public class GamePageTest extends TestApp {
     @Test
     public void givesThePageFileInputAPickedImageOrAPhotoAsWebp() throws Exception {
         AtomicReference<Uri[]> picked = chooseFile(R.id.startImgSelect);
-        answerImage(false);
-        assertTrue(picked.get()[0].getPath().endsWith(".webp") && new File(picked.get()[0].getPath()).length() > 0);
+        answerImage("picked.png", 800, 600);
+        assertEquals("800x600", webpSize(picked));
+
+        AtomicReference<Uri[]> large = chooseFile(R.id.startImgSelect);
+        answerImage("large.jpg", 1600, 2600);
+        assertEquals("800x1300", webpSize(large));
 
         AtomicReference<Uri[]> photo = chooseFile(R.id.start_camera);
-        answerImage(true);
-        assertTrue(photo.get()[0].getPath().endsWith(".webp"));
+        answerImage(null, 640, 480);
+        assertEquals("640x480", webpSize(photo));
 
         assertNull(chooseFile(R.id.cancelSelectImg).get());
     }
@@ -110,14 +120,14 @@ public class GamePageTest extends TestApp {
         bridge.callFromJs(TestApp.jsCall("getimg", null, "cb"));
         click(dialog("Select Model"), R.id.startImgSelect);
         page.loadUrl("about:blank");
-        answerImage(false);
+        answerImage("picked.png", 40, 30);
         TestApp.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:cb("));
         assertTrue(shadowOf(page).getLastLoadedUrl().matches("javascript:cb\\(\\{.*\"result\":\".*\\.webp\".*\\}\\)"));
 
         bridge.callFromJs(TestApp.jsCall("getimg", null, "cb"));
         click(dialog("Select Model"), R.id.start_camera);
         page.loadUrl("about:blank");
-        answerImage(true);
+        answerImage(null, 40, 30);
         TestApp.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:cb("));
         assertTrue(shadowOf(page).getLastLoadedUrl().matches("javascript:cb\\(\\{.*\"result\":\".*\\.webp\".*\\}\\)"));
     }

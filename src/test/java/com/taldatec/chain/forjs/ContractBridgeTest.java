@@ -4,6 +4,7 @@ import static com.taldatec.chain.TestApp.call;
 import static com.taldatec.chain.TestApp.callBack;
 import static com.taldatec.chain.TestApp.confirm;
 import static com.taldatec.chain.TestApp.result;
+import static com.taldatec.chain.TestApp.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Future;
 
@@ -35,13 +37,21 @@ public class ContractBridgeTest extends TestApp {
 
     @Test
     public void callsTheContractAndReadsItsStateBack() throws Exception {
-        Future<String> called = call(bridge, "callcontract", "{\"ContractAddr\":\"" + nft + "\",\"Func\":\"mint\",\"FuncParams\":{\"id\":\"No.10001\",\"name\":\"Gold card\"}}");
-        confirm("Sign Confirm Dialog");
+        Future<String> called = call(bridge, "callcontract", "{\"ContractAddr\":\"" + nft + "\",\"Func\":\"mint\",\"FuncParams\":{\"id\":\"No.10001\",\"name\":\"Gold card\"},"
+                + "\"noticeInfo\":\"Mint Card-001 for 1 GAS\"}");
+        assertEquals("Mint Card-001 for 1 GAS", rows(confirm("Sign Confirm Dialog")).get(0));
         assertEquals(0, json(result(called)).get("errorcode").getAsInt());
 
         JsonObject read = json(callBack(bridge, "callcontractlocalexcute", "{\"contractaddress\":\"" + nft + "\",\"function\":\"getNFTsByID\",\"params\":[\"[\\\"No.10001\\\"]\"]}"));
         assertEquals(address, read.getAsJsonArray("return").get(0).getAsJsonObject().get("owner").getAsString());
         assertEquals(-1, json(result(call(bridge, "callcontractlocalexcute", "{\"contractaddress\":\"" + nft + "\",\"function\":\"burn\",\"params\":[]}"))).get("errorcode").getAsInt());
+    }
+
+    @Test
+    public void listsUnspentOnTheFirstCall() throws Exception {
+        ShadowLog.clear();
+        assertNull(result(call(bridge, "listunspent", null)));
+        TestApp.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("调用结果: {\"result\":[{\"address\":\"" + address)));
     }
 
     @Test

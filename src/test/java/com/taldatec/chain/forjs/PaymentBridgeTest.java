@@ -6,12 +6,9 @@ import static com.taldatec.chain.TestApp.click;
 import static com.taldatec.chain.TestApp.confirm;
 import static com.taldatec.chain.TestApp.dialog;
 import static com.taldatec.chain.TestApp.result;
+import static com.taldatec.chain.TestApp.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.app.AlertDialog;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taldatec.chain.TestApp;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 
@@ -47,21 +43,13 @@ public class PaymentBridgeTest extends TestApp {
         return json(callBack(bridge, "getlocaldefaultaddress", null)).getAsJsonObject("amount").get(token).getAsDouble();
     }
 
-    private static List<String> rows(AlertDialog dialog) {
-        List<String> rows = new ArrayList<>();
-        ViewGroup list = dialog.findViewById(R.id.voutList);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i)).getText().toString());
-        }
-        return rows;
-    }
-
     @Test
     public void paysAnotherAddressAndFindsTheSendersKey() throws Exception {
         Future<String> sent = call(bridge, "sendtokentoaddress", "{\"toaddress\":\"" + to + "\",\"token\":\"DALI\",\"amount\":5}");
-        confirm("Sign Confirm Dialog (Fee: 0 GAS)");
+        confirm("Sign Confirm Dialog (Fee: 1 GAS)");
         String txid = json(result(sent)).get("txid").getAsString();
         assertEquals(95, balance("DALI"), 1e-9);
+        assertEquals(100 - 1, balance("GAS"), 1e-9);
 
         JsonObject key = json(callBack(bridge, "getpubkeybytx", "{\"txid\":\"" + txid + "\",\"dstAddress\":\"" + address + "\"}"));
         assertEquals(LocalConfigFile.localPubKey, key.get("pubKey").getAsString());
@@ -81,7 +69,7 @@ public class PaymentBridgeTest extends TestApp {
 
         assertEquals(ChainKit.txid(ChainKit.fromHex(hex)), json(callBack(bridge, "gettransactiondetail", "{\"TxHex\":\"" + hex + "\"}")).get("txid").getAsString());
         assertEquals(ChainKit.txid(ChainKit.fromHex(hex)), json(callBack(bridge, "sendtransaction", "{\"TxHex\":\"" + hex + "\"}")).get("txid").getAsString());
-        assertEquals(100 - 2 - 0.01, balance("GAS"), 1e-9);
+        assertEquals(100 - 2 - 1, balance("GAS"), 1e-9);
     }
 
     @Test

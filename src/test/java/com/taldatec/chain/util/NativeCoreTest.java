@@ -63,6 +63,6 @@ public class NativeCoreTest extends TestApp {
                 .get("hex").getAsString();
         assertNotNull(json(RPCUtil.SendTransaction("{\"TxHex\":\"" + hex + "\",\"FromAddr\":\"" + address + "\"}")).get("txid"));
 
-        assertEquals(7.99, RPCUtil.getAssetList().getBalance().get("GAS"), 1e-9);
+        assertEquals(10 - 2 - 1, RPCUtil.getAssetList().getBalance().get("GAS"), 1e-9);
     }
 }

@@ -99,12 +99,12 @@ public abstract class AbstractChainTransaction {
      */
     public Map<String, List<VoutBean>> getVoutAddressList() {
         Map<String, List<VoutBean>> map = new HashMap<>();
-        List<VoutBean> list = new ArrayList<>();
         for (TokenIOGroup group : this.tokenIOGroups) {
             List<VoutBean> list2 = group.getVoutList();
             if (list2 == null) {
                 continue;
             }
+            List<VoutBean> list = new ArrayList<>();
             list.addAll(list2);
             map.put(group.getToken().getTokenName(), list);
         }
@@ -117,12 +117,12 @@ public abstract class AbstractChainTransaction {
      */
     public Map<String, List<VoutBean>> getVinAddressList() {
         Map<String, List<VoutBean>> map = new HashMap<>();
-        List<VoutBean> list = new ArrayList<>();
         for (TokenIOGroup group : this.tokenIOGroups) {
             List<VoutBean> list2 = group.getVinObject().getVinList();
             if (list2 == null) {
                 continue;
             }
+            List<VoutBean> list = new ArrayList<>();
             list.addAll(list2);
             map.put(group.getToken().getTokenName(), list);
         }

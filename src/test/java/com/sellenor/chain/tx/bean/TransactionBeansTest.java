@@ -18,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import stubs.Stands;
 import stubs.chain.ChainKit;
@@ -52,8 +55,11 @@ public class TransactionBeansTest {
         GTransaction tx = factory.geTransactionByID(RPCUtil.sendtoAddress(to, "DALI", 5d));
         SellenorTransaction payment = tx.getSellenorTransaction("dalichain");
 
-        assertEquals(0.01, payment.getGasAmount(), 1e-9);
+        assertEquals(1, payment.getGasAmount(), 1e-9);
         assertEquals(5, payment.getAddress2TokenVoutAmount().get(to).get("DALI"), 1e-9);
+        Map<String, List<VoutBean>> outputs = payment.getVoutAddressList();
+        assertEquals(Arrays.asList(to, wallet), outputs.get("DALI").stream().map(VoutBean::getAddress).collect(Collectors.toList()));
+        assertEquals(Collections.singletonList(wallet), outputs.get("GAS").stream().map(VoutBean::getAddress).collect(Collectors.toList()));
         assertTrue(payment.getTokenToAddressVinCount(payment.getGasToken()).containsKey(wallet));
         assertEquals(2, payment.getAllToken().size());
         assertEquals(ChainType.Sellenor, payment.getChainType());
