@@ -29,7 +29,7 @@ public class SellenorChainNodeNoticeRunnable implements Runnable {
 	/**
 	 * Checked only between polling rounds, so a stop takes effect after the current round.
 	 */
-	private boolean runState = true;
+	private volatile boolean runState = true;
 	
 	/**
 	 * One list per basic type; a subscriber equal to one already listed is not added twice.
@@ -196,7 +196,7 @@ public class SellenorChainNodeNoticeRunnable implements Runnable {
 		}
 	}
 	
-	private void sendMessage(NoticeBasicType type, final String message){
+	private synchronized void sendMessage(NoticeBasicType type, final String message){
 		logger.info("type: {}, message: {}", type, message);
 		// No return: basic subscribers of noticeui also get the raw text.
 		if(type == NoticeBasicType.noticeui){
@@ -233,7 +233,8 @@ public class SellenorChainNodeNoticeRunnable implements Runnable {
 			emptyCount--;
 			// Drains every ready message before sleeping; poll returns 0 after its 1000 ms
 			// timeout.
-			while (poller.poll(1000)>0) {
+			// Without a connection there is nothing to poll until the reconnect below.
+			while (poller != null && poller.poll(1000)>0) {
 				if (poller.pollin(0)) {
 					ZMsg msg = ZMsg.recvMsg(subscriber);
 					// Expects topic, payload and sequence number; other frame counts are dropped
@@ -284,12 +285,18 @@ public class SellenorChainNodeNoticeRunnable implements Runnable {
 			// The new socket subscribes to all topics again.
 			if(emptyCount <= 0){
 				logger.info("can't recive msg from server more than file mines, reconnect...");
-				poller.close();
-				closeConnect();
+				if(poller != null){
+					poller.close();
+					closeConnect();
+				}
 				poller = connectToNode();
 				emptyCount = 300;
 			}
 		}
+		if(poller != null){
+			poller.close();
+		}
+		context.close();
 		logger.info("exit thread while!");
 	}
 

@@ -27,6 +27,7 @@ import com.sellenor.chain.rpc.cmd.SignRawTransaction;
 import com.sellenor.chain.rpc.cmd.ValidateAddress;
 import com.sellenor.chain.rpc.cmd.params.CallcontractlocalParam;
 import com.sellenor.chain.rpc.cmd.params.ContractRawTransactionCommonTokenParam;
+import com.sellenor.chain.rpc.cmd.params.ContractRawTransactionParam;
 import com.sellenor.chain.rpc.cmd.params.CreateRawTransactionCommonTokenParam;
 import com.sellenor.chain.rpc.cmd.params.CreateRawTransactionParam;
 import com.sellenor.chain.rpc.cmd.params.CreatemultisigParam;
@@ -41,9 +42,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.Stands;
 import stubs.chain.ChainKit;
@@ -106,6 +116,54 @@ public class ChainCommandsTest {
         assertEquals("null", new ImportAddress(params(ChainKit.address(ChainKit.newPrivateKey()), "", false)).sendRequest());
         assertTrue(ListAddressUnspend.listAddressUnspend(wallet, "GAS").stream().allMatch(u -> u.getOuttype() == 1));
         assertNull(new ValidateAddress(params()).sendRequest());
+
+        List<UnspendBean> twice = new ArrayList<>(ListAddressUnspend.listAddressUnspend(wallet, "GAS"));
+        twice.addAll(ListAddressUnspend.listAddressUnspend(wallet, "GAS"));
+        assertEquals(twice.size() / 2, new HashSet<>(twice).size());
+    }
+
+    @Test
+    public void keepsDecimalAmountsExact() {
+        String caller = ChainKit.address(ChainKit.newPrivateKey());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            RPCUtil.sendtoAddress(caller, "DALI", 0.25d);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(0.25, ListAddressUnspend.listAddressUnspend(caller, "DALI").get(0).getAmount(), 1e-9);
+
+        RPCUtil.sendtoAddress(caller, "DALI", 0.7d);
+        RPCUtil.sendtoAddress(caller, "DALI", 0.7d);
+        ContractRawTransactionCommonTokenParam call = Createcontractcallrawtx.createparam(CONTRACT, caller, "DALI", 1, "mint", Collections.singletonMap("id", "No.3"));
+        assertEquals(0.15, ((Map<?, ?>) call.getGasVoutInfo().getObject("DALI")).get(caller));
+    }
+
+    @Test
+    public void sendsAPaymentOnceWhenItsReplyIsLost() throws Exception {
+        AtomicInteger received = new AtomicInteger();
+        try (ServerSocket lost = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread dropping = new Thread(() -> {
+                while (true) {
+                    try (Socket request = lost.accept()) {
+                        received.incrementAndGet();
+                        request.getInputStream().read(new byte[4096]);
+                        // The reply breaks off after its first line.
+                        request.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{".getBytes());
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            dropping.setDaemon(true);
+            dropping.start();
+            RPCUtil.initRPC("127.0.0.1", "" + lost.getLocalPort(), "rpcuser", "rpcpass");
+            assertNull(RPCUtil.sendtoAddress(wallet, "DALI", 1d));
+            assertEquals(1, received.get());
+        } finally {
+            RPCUtil.initRPC("127.0.0.1", "19332", "rpcuser", "rpcpass");
+        }
     }
 
     @Test
@@ -159,6 +217,12 @@ public class ChainCommandsTest {
         contract.setGasVinInfoList(inputs("GAS"));
         contract.setGasVoutInfo(pay("GAS", "contract", 1, 1).getVoutInfo());
         assertTrue(json(DecoderawTransaction2.decoderawTransaction(new ContractRawTransaction(contract).sendRequest())).get("attach").getAsString().contains("\"function\":\"mint\""));
+        ContractRawTransactionParam single = new ContractRawTransactionParam();
+        single.setContractRequestInfo(request);
+        single.setVinInfoList(inputs("GAS"));
+        single.setVoutInfo(pay("GAS", "contract", 1, 1).getVoutInfo());
+        assertTrue(single.checkParams());
+        assertTrue(json(DecoderawTransaction2.decoderawTransaction(new ContractRawTransaction(single).sendRequest())).get("attach").getAsString().contains("\"function\":\"mint\""));
 
         CreateRawTransactionParam cross = pay("GAS", wallet, 1, 1);
         String hex = new ContractCrossRawTransaction(params(Collections.singletonMap("dstChain", "ETH"),

@@ -3,11 +3,14 @@ package com.sellenor.chain.rpc.basic;
 import com.google.gson.Gson;
 import com.googlecode.jsonrpc4j.JsonRpcHttpClient;
 
+import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.codec.binary.Base64;
@@ -91,8 +94,9 @@ public class RPCUtil {
     }
 
     /**
-     * Same two-attempt behaviour as sendAbstractRequest, but takes the method name and positional
-     * params directly. The first failure's stack trace goes to stderr.
+     * Takes the method name and positional params directly. The call is tried again only when the
+     * first attempt could not connect, so a command the node may already have run, such as a
+     * payment, is never sent twice. The first failure's stack trace goes to stderr.
      */
     public static String sendCmd(String method,Object[] params){
         String result = null;
@@ -109,6 +113,9 @@ public class RPCUtil {
         } catch(Throwable t) {
             logger.error("首次发送失败，将次重发！");
             t.printStackTrace();
+            if (!(t instanceof ConnectException)) {
+                return null;
+            }
         }
         try {
             object =  client.invoke(method,params, Object.class);
@@ -149,12 +156,12 @@ public class RPCUtil {
     }
 
     /**
-     * Formats to exactly eight decimals: 1.5 gives "1.50000000", and 0.25 gives ".25000000"
-     * because the pattern has no required integer digit. When addressDst is "GAS" in any case, the
-     * amount is rounded to a whole number instead, so 2.6 gives "3".
+     * Formats to exactly eight decimals with a point, whatever the default locale: 1.5 gives
+     * "1.50000000" and 0.25 gives "0.25000000". When addressDst is "GAS" in any case, the amount
+     * is rounded to a whole number instead, so 2.6 gives "3".
      */
     public static String sendtoAddress(String accountorAddressSrc, String addressDst, Double balance){
-        DecimalFormat decimalFormat=new DecimalFormat("#.00000000");
+        DecimalFormat decimalFormat=new DecimalFormat("0.00000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String s=decimalFormat.format(balance);
 
         // addressDst must be non-null, because it is upper-cased for this check.
@@ -198,7 +205,7 @@ public class RPCUtil {
      * Same amount formatting as the three-argument Double overload, then passes txComment through.
      */
     public static String sendtoAddress(String accountorAddressSrc, String addressDst,Double balance, String txComment){
-        DecimalFormat decimalFormat=new DecimalFormat("#.00000000");
+        DecimalFormat decimalFormat=new DecimalFormat("0.00000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String s=decimalFormat.format(balance);
 
         return sendtoAddress(accountorAddressSrc, addressDst, ("GAS".equals(addressDst.toUpperCase()))?(""+(int)Math.round(balance)):s, txComment);

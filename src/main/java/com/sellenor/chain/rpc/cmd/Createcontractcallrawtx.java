@@ -6,6 +6,7 @@ import com.sellenor.chain.rpc.cmd.params.bean.ContractRequestInfo;
 import com.sellenor.chain.rpc.cmd.params.bean.SimpleVin;
 import com.sellenor.chain.rpc.cmd.params.bean.SimpleVout;
 import com.sellenor.chain.rpc.cmd.result.UnspendBean;
+import com.sellenor.chain.tx.bean.DecimalUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -83,7 +84,8 @@ public class Createcontractcallrawtx extends AbstractRequest {
             if(address0 == null){
                 address0=bean.getAddress();
             }
-            total += vin.amount;
+            // Sums and change are decimal, so 0.7 + 0.7 + 0.7 is 2.1 and its change below 0.6.
+            total = DecimalUtil.add(total, vin.amount);
             simpleVins.add(vin);
         }
         // A total exactly equal to callamounts plus 0.5 is accepted; anything below it fails.
@@ -95,10 +97,10 @@ public class Createcontractcallrawtx extends AbstractRequest {
         vout.addVoutDst("contract",callamounts);
         if(calladdress==null||"*".equals(calladdress)) {
             // Change is total minus callamounts minus 0.5. With the example above, 2.1 - 1 - 0.5
-            // gives about 0.6 in double arithmetic.
-            vout.addVoutDst(address0, total - callamounts - 0.5);
+            // gives 0.6.
+            vout.addVoutDst(address0, DecimalUtil.sub(DecimalUtil.sub(total, callamounts), 0.5));
         }else {
-            vout.addVoutDst(calladdress, total - callamounts - 0.5);
+            vout.addVoutDst(calladdress, DecimalUtil.sub(DecimalUtil.sub(total, callamounts), 0.5));
         }
         params.setGasVoutInfo(vout);
 
@@ -123,7 +125,7 @@ public class Createcontractcallrawtx extends AbstractRequest {
                 if(address2 == null){
                     address2=bean.getAddress();
                 }
-                total += vin.amount;
+                total = DecimalUtil.add(total, vin.amount);
                 simpleVinsins.add(vin);
             }
             // Failing here discards the gas leg already built and returns the shared empty param.
@@ -136,9 +138,9 @@ public class Createcontractcallrawtx extends AbstractRequest {
             // The remainder goes to the first selected output's address when inputaddress is "*"
             // or null.
             if(inputaddress==null||"*".equals(inputaddress)) {
-                voutins.addVoutDst(address2, total-inputamount);
+                voutins.addVoutDst(address2, DecimalUtil.sub(total, inputamount));
             }else {
-                voutins.addVoutDst(inputaddress, total-inputamount);
+                voutins.addVoutDst(inputaddress, DecimalUtil.sub(total, inputamount));
             }
 
             params.setVoutInfo(voutins);

@@ -1,6 +1,9 @@
 package com.sellenor.chain.bean.test;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.sellenor.chain.notice.SellenorChainNodeNoticeRunnable;
 
 import com.sellenor.chain.rpc.basic.RPCUtil;
 import com.taldatec.chain.TestApp;
@@ -48,5 +51,18 @@ public class NoticeCommandTest {
             System.setOut(out);
         }
         assertTrue(TestApp.printed(() -> com.sellenor.chain.tx.attach.Test.main(new String[0])).trim().equals("114.14"));
+    }
+
+    @Test
+    public void keepsListeningWhileTheNodeCannotBeReachedAndStopsWhenAsked() throws Exception {
+        SellenorChainNodeNoticeRunnable notices = new SellenorChainNodeNoticeRunnable("no-such-host.invalid", 19334);
+        Thread listening = new Thread(notices);
+        listening.setDaemon(true);
+        listening.start();
+        Thread.sleep(1500);
+        assertTrue(listening.isAlive());
+        notices.setRunState(false);
+        listening.join(5000);
+        assertFalse(listening.isAlive());
     }
 }

@@ -11,6 +11,8 @@ import com.sellenor.chain.rpc.cmd.Createcontractcallrawtx;
 import com.sellenor.chain.rpc.cmd.Getblock;
 import com.sellenor.chain.tx.attach.AttachServiceType;
 import com.sellenor.chain.tx.attach.TxAttachV2;
+import com.sellenor.chain.tx.attach.service.CONTRACT;
+import com.sellenor.chain.tx.attach.service.ContractReturnShell;
 import com.sellenor.chain.tx.attach.service.Service;
 
 import org.junit.BeforeClass;
@@ -83,5 +85,10 @@ public class TransactionBeansTest {
         assertEquals("GOLD", all.getServiceMap().get("pubtoken").getServiceKeyInfoMap().get("Publish Token"));
         assertEquals("A1", all.getServiceMap().get("scanpay").getServiceKeyInfoMap().get("Order"));
         assertTrue(all.isContains(AttachServiceType.revokecrt));
+
+        // A call shell without contract or request adds nothing, and breaks no map built on it.
+        assertTrue(GTransaction.gson.fromJson("{\"call\":{\"version\":1}}", CONTRACT.class).getServiceKeyInfoMap().isEmpty());
+        assertEquals("1", GTransaction.gson.fromJson("{\"call\":{\"version\":1},\"result\":{\"status\":1}}", ContractReturnShell.class)
+                .getServiceKeyInfoMap().get("Status"));
     }
 }

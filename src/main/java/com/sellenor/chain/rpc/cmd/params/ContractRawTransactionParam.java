@@ -9,6 +9,7 @@ import com.sellenor.chain.tx.bean.GBlock;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Contract transaction parameters where the vins and the vout use a single token.
@@ -23,6 +24,18 @@ public class ContractRawTransactionParam extends AbstractRequestParamBasic {
     public boolean checkParams() {
         // setVinInfoList must have been called first, because size() is called on the list.
         return vinInfoList.size() != 0 && voutInfo != null;
+    }
+
+    public void setContractRequestInfo(ContractRequestInfo contractRequestInfo) {
+        this.contractRequestInfo = contractRequestInfo;
+    }
+
+    public void setVoutInfo(SimpleVout voutInfo) {
+        this.voutInfo = voutInfo;
+    }
+
+    public void setAttach(String attach) {
+        this.attach = attach;
     }
 
     public void setVinInfoList(List<SimpleVin> vinInfoList) {
@@ -42,8 +55,9 @@ public class ContractRawTransactionParam extends AbstractRequestParamBasic {
     private List<Object> getParamValueList() {
 
         List<Object> paramValueList = new ArrayList<Object>();
-        // The request info is sent as a JSON tree built with GBlock.gson, not as the bean itself.
-        paramValueList.add(GBlock.gson.toJsonTree(contractRequestInfo));
+        // The request info is sent as the plain map of its GBlock.gson JSON, not as the bean itself:
+        // the RPC client serialises params with Jackson, which can't write a Gson tree.
+        paramValueList.add(GBlock.gson.fromJson(GBlock.gson.toJsonTree(contractRequestInfo), Map.class));
         // Added even when null, so the vins stay at index 2 and the vout at index 3.
         paramValueList.add(attach);
         List<Object> vins = new ArrayList<>();

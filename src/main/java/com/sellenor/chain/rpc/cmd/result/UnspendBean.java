@@ -3,6 +3,8 @@ package com.sellenor.chain.rpc.cmd.result;
 import com.sellenor.chain.rpc.cmd.params.bean.SimpleVin;
 import com.sellenor.chain.tx.bean.GBlock;
 
+import java.util.Objects;
+
 public class UnspendBean {
     private String address;
     private double amount;
@@ -147,6 +149,14 @@ public class UnspendBean {
         }
 
         return true;
+    }
+
+    /**
+     * From the same fields as equals, so equal beans share a hash bucket.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(txid, currencysymbol, outtype, vout);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.sellenor.chain.tx.attach.service;
 import com.sellenor.chain.tx.attach.service.contract.Contract;
 import com.sellenor.chain.tx.attach.service.contract.Request;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class ContractShell extends Service {
@@ -37,8 +38,8 @@ public class ContractShell extends Service {
 	@Override
 	public Map<String, String> getServiceKeyInfoMap() {
 		// Returns the contract map extended by the request map, with request values winning on
-		// shared keys. Either map alone is returned if the other part is null, and null if both
-		// parts are unset.
+		// shared keys. Either map alone is returned if the other part is null, and an empty map if
+		// both parts are unset, so callers can add it to theirs.
 		Map<String, String> info = null;
 		if (contract != null) {
 			info = contract.getServiceKeyInfoMap();
@@ -58,7 +59,7 @@ public class ContractShell extends Service {
 		if (info2 != null){
 			return info2;
 		}
-		return null;
+		return new HashMap<>();
 	}
 
 }
