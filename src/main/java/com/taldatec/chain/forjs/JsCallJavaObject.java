@@ -108,9 +108,9 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
                 Object result = null;
                 try {
                     if (JsCallJavaObject.this.paramJsonString != null){
-                        result = JsCallJavaObject.class.getDeclaredMethod(JsCallJavaObject.this.functionName, String.class).invoke(tmp, JsCallJavaObject.this.paramJsonString);
+                        result = JsCallJavaInterface.class.getDeclaredMethod(JsCallJavaObject.this.functionName, String.class).invoke(tmp, JsCallJavaObject.this.paramJsonString);
                     }else{
-                        result = JsCallJavaObject.class.getDeclaredMethod(JsCallJavaObject.this.functionName).invoke(tmp);
+                        result = JsCallJavaInterface.class.getDeclaredMethod(JsCallJavaObject.this.functionName).invoke(tmp);
                     }
                     if (result == null){
                         if (JsCallJavaObject.this.functionName.equals("scanqrcode") || JsCallJavaObject.this.functionName.equals("getlocation")
@@ -130,7 +130,11 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
                     }
                 } catch (Exception e) {
                     Logger.e(e, "call the function err");
-                    toJsCallBack(dstWebView, e.getMessage());
+                    // The page's callback gets an error object, as the bridge's other errors are.
+                    Map<String, Object> error = new HashMap<>();
+                    error.put("errorcode", -1);
+                    error.put("errmsg", String.valueOf(e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
+                    toJsCallBack(dstWebView, MainActivity.gson.toJson(error));
                 }
 
             }
@@ -285,7 +289,7 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
 
         Map<String,String> param = MainActivity.gson.fromJson(json, Map.class);
         if (!param.containsKey("key") || !param.containsKey("plaintext")){
-            result.put("errocode", -1);
+            result.put("errorcode", -1);
             result.put("errmsg", "params err.");
             return MainActivity.gson.toJson(result);
         }
@@ -309,7 +313,7 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
         Map<String, Object> result = new HashMap<>();
         Map<String,String> param = MainActivity.gson.fromJson(json, Map.class);
         if (!param.containsKey("key") || !param.containsKey("ciphertext")){
-            result.put("errocode", -1);
+            result.put("errorcode", -1);
             result.put("errmsg", "params err.");
             return MainActivity.gson.toJson(result);
         }

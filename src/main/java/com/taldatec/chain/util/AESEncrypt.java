@@ -1,12 +1,11 @@
 package com.taldatec.chain.util;
 
 import java.security.AlgorithmParameters;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -27,17 +26,8 @@ public class AESEncrypt {
     private static final byte[] defaultIV = new byte[] {'w','e','a','l','e','d','g','e','r','w','e','a','l','e','d','g'};
    // 客户端加密所用算法
    public static byte[] keyCreater(byte[] key) throws NoSuchAlgorithmException {
-       // 1.构造密钥生成器，指定为AES算法,不区分大小写
-       KeyGenerator kgen= KeyGenerator.getInstance(KEY_ALGORITHM);
-       // 2.根据传入的字节数组初始化密钥生成器
-       // 生成一个128位的随机源,根据传入的字节数组
-       SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-       sr.setSeed(key);
-       kgen.init(128, sr);
-       // 3.产生原始对称密钥
-       SecretKey secretKey = kgen.generateKey();
-       // 4.获得原始对称密钥的字节数组
-       byte[] raw = secretKey.getEncoded();
+       // A 128-bit key from the key bytes: a seeded SHA1PRNG gives another key on Android N+.
+       byte[] raw = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key), 16);
        System.out.println(raw.length);
        return raw;
    }

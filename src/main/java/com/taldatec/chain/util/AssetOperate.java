@@ -4,6 +4,7 @@ import com.taldatec.chain.bean.Asset;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * description: 获取不同节点 保存下来的交易完整数据信息并根据币种解析出所需要的三类balance数据
@@ -25,9 +26,10 @@ public class AssetOperate {
                 asset.setDcnFreeze("0.00000000");//冻结
                 return asset;
             }
-            asset.setDcnAccount(formatAmount(assetList.balance.get(assetType).toString()));//总额
-            asset.setDcnAvailable(formatAmount(assetList.available.get(assetType).toString()));//可用
-            asset.setDcnFreeze(formatAmount(assetList.freeze.get(assetType).toString()));//冻结
+            // A currency the address does not hold has no entry, and formats as zero.
+            asset.setDcnAccount(formatAmount(Objects.toString(assetList.balance.get(assetType), null)));//总额
+            asset.setDcnAvailable(formatAmount(Objects.toString(assetList.available.get(assetType), null)));//可用
+            asset.setDcnFreeze(formatAmount(Objects.toString(assetList.freeze.get(assetType), null)));//冻结
         }
         return asset;
     }
@@ -43,7 +45,7 @@ public class AssetOperate {
     public AssetList getAssetList(String address) {
         if (result != null && result.size() != 0) {
             for (AssetList a : result) {
-                if (a.address.equals(LocalConfigFile.localAddress)) {
+                if (a.address.equals(address)) {
                     return a;
                 }
             }

@@ -50,7 +50,8 @@ public class Encryption3DES {
         if (keyLenth > 24) {
             // 删除多余的位数
             for (int j = 0; j < keyLenth - 24; j++) {
-                for (int i = key[j] % 24; i < keyLenth - 1; i++) {
+                // The byte is read unsigned, so a non-ASCII byte gives a start inside the key too.
+                for (int i = (key[j] & 0xff) % 24; i < keyLenth - 1; i++) {
                     key[i] = key[i + 1];
                 }
             }
@@ -108,6 +109,9 @@ public class Encryption3DES {
             return null;
         }
         byte[] decoded = decryptUseSysKey(encoded);
+        if (decoded == null) {
+            return null;
+        }
         try {
             return new String(decoded, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -192,6 +196,10 @@ public class Encryption3DES {
      * 解密
      */
     private static byte[] decryptMode(byte[] src, byte[] key) {
+        // A step after a failed one has nothing to decrypt.
+        if (src == null) {
+            return null;
+        }
         // 生成密钥
         try{
             // A 128-bit key from the key bytes: a seeded SHA1PRNG gives another key on Android N+.
@@ -262,7 +270,7 @@ public class Encryption3DES {
         }
         try {// 密文解密
             byte[] decoded = decryptUserKey(hex2Decode(encodeHexStr), userKey);
-            return new String(decoded, "UTF-8");
+            return decoded == null ? null : new String(decoded, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

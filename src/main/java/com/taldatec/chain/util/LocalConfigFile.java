@@ -57,7 +57,8 @@ public class LocalConfigFile {
         map.remove(FIRST_FILE_NAME);
         Object[] keys = map.keySet().toArray();
         Logger.d("秘钥文件key值列表：%s", keys);
-        for (int i = 0; i < keys.length; i++) {
+        // A default key is tried first, at index -1, so keys[0] is still tried when it fails.
+        for (int i = tempKeyName == null ? 0 : -1; i < keys.length; i++) {
             Logger.d("默认FIRST_FILE_NAME key对应：", tempKeyName);
             if (tempKeyName == null) {
                 tempKeyName = (String) keys[i];

@@ -50,7 +50,8 @@ public class NodeConfig {
     public Node getLocalActiveNetFastNode() {
         int mindelayindex = -1;
         for (int i = 0; i < localNodes.size(); i++) {
-            if (localNodes.get(i).getDelay() < 10000000) {
+            if (localNodes.get(i).getDelay() < 10000000
+                    && (mindelayindex < 0 || localNodes.get(i).getDelay() < localNodes.get(mindelayindex).getDelay())) {
                 mindelayindex = i;
             }
         }
@@ -63,7 +64,8 @@ public class NodeConfig {
     public Node getPublicActiveNetFastNode() {
         int mindelayindex = -1;
         for (int i = 0; i < publicNodes.size(); i++) {
-            if (publicNodes.get(i).getDelay() < 10000000) {
+            if (publicNodes.get(i).getDelay() < 10000000
+                    && (mindelayindex < 0 || publicNodes.get(i).getDelay() < publicNodes.get(mindelayindex).getDelay())) {
                 mindelayindex = i;
             }
         }

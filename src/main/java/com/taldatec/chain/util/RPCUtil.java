@@ -202,6 +202,7 @@ public class RPCUtil {
         addressObj.put("keys", jsonKeys);
         addressObj.put("address", baseAddress); //base address
         addressObj.put("cipher", cipher);
+        addressObj.put("createBlockNo", blockNo); //创建的时候块号
 
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(addressObj);
@@ -337,7 +338,8 @@ public class RPCUtil {
                 opResult.setResultCode(resultTransaction.getError().getCode());
                 opResult.setResultMessage(resultTransaction.getError().toString());
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // An empty or malformed reply of the native core ends here too.
             Logger.e(e, "反序列化异常");
             opResult.setResultCode(-99999); //其他异常
             opResult.setResultMessage("应用其他错误");

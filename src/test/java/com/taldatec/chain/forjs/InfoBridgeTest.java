@@ -8,6 +8,7 @@ import static com.taldatec.chain.TestApp.result;
 import static com.taldatec.chain.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,6 +17,9 @@ import com.google.gson.JsonObject;
 import com.taldatec.chain.TestApp;
 import com.taldatec.chain.appActivity.MainActivity;
 import com.taldatec.chain.appActivity.R;
+import com.taldatec.chain.util.NodeConfig;
+import com.taldatec.chain.util.remote.RPCForMainChainNode;
+import com.sellenor.chain.tx.bean.GetTxStringFromRpc;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Future;
 
+import stubs.Stands;
 import stubs.chain.ChainKit;
 
 /** B1 to B5: node and contract info, address checks, AES and ECC encryption, message signatures. */
@@ -48,6 +53,11 @@ public class InfoBridgeTest extends TestApp {
         JsonObject node = json(result(call(bridge, "getnodeinfo", null)));
         assertEquals(address, node.get("localAddress").getAsString());
         assertEquals("70015", node.get("protocolversion").getAsString());
+
+        // Only the bridge's own functions answer; anything else is an error object.
+        JsonObject refused = json(callBack(bridge, "toString", null));
+        assertEquals(-1, refused.get("errorcode").getAsInt());
+        assertFalse(refused.has("functionName"));
     }
 
     @Test
@@ -57,13 +67,22 @@ public class InfoBridgeTest extends TestApp {
         assertTrue(checked.getAsJsonObject(address).get("ismine").getAsBoolean());
         assertTrue(checked.getAsJsonObject(other).get("isvalid").getAsBoolean());
         assertFalse(checked.getAsJsonObject("1notAnAddress").get("isvalid").getAsBoolean());
+
+        // A node that gives no reply knows nothing of the address.
+        NodeConfig silent = MainActivity.gson.fromJson("{\"localNodes\":[{\"ip\":\"127.0.0.1\",\"port\":" + Stands.data.get("port")
+                + ",\"local\":\"local\",\"available\":true}]}", NodeConfig.class);
+        try {
+            assertNull(new RPCForMainChainNode(silent).validateaddress(address));
+        } finally {
+            GetTxStringFromRpc.initRPCServer(MainActivity.rpcForMainChainNode);
+        }
     }
 
     @Test
     public void encryptsAndDecryptsWithAes() throws Exception {
         String ciphertext = json(callBack(bridge, "encryptaes256", "{\"key\":\"k1\",\"plaintext\":\"game save\"}")).get("ciphertext").getAsString();
         assertEquals("game save", json(result(call(bridge, "decryptaes256", "{\"key\":\"k1\",\"ciphertext\":\"" + ciphertext + "\"}"))).get("plaintext").getAsString());
-        assertEquals(-1, json(callBack(bridge, "encryptaes256", "{\"plaintext\":\"game save\"}")).get("errocode").getAsInt());
+        assertEquals(-1, json(callBack(bridge, "encryptaes256", "{\"plaintext\":\"game save\"}")).get("errorcode").getAsInt());
     }
 
     @Test

@@ -64,5 +64,6 @@ public class NativeCoreTest extends TestApp {
         assertNotNull(json(RPCUtil.SendTransaction("{\"TxHex\":\"" + hex + "\",\"FromAddr\":\"" + address + "\"}")).get("txid"));
 
         assertEquals(10 - 2 - 1, RPCUtil.getAssetList().getBalance().get("GAS"), 1e-9);
+        assertEquals("0.00000000", RPCUtil.accountAmount(address, "DOGE").getDcnAccount());
     }
 }

@@ -31,6 +31,17 @@ public class UtilCallsTest {
         assertEquals("score 42", Encryption3DES.Hex2DecryptModeUserKey(hex, "user key"));
         assertEquals("score 42", Encryption3DES.hex2DecryptMode(Encryption3DES.encrypt2Hex("score 42")));
         assertNull(Encryption3DES.encrypt2HexUserKey("score 42", ""));
+        assertNull(Encryption3DES.Hex2DecryptModeUserKey(hex, "other key"));
+        String longKey = "玩家的钥匙玩家的钥匙";
+        assertEquals("score 42", Encryption3DES.Hex2DecryptModeUserKey(Encryption3DES.encrypt2HexUserKey("score 42", longKey), longKey));
+    }
+
+    @Test
+    public void picksTheNodeWithTheLowestDelay() {
+        String nodes = "[{\"ip\":\"a\",\"delay\":30},{\"ip\":\"b\",\"delay\":10},{\"ip\":\"c\",\"delay\":20}]";
+        NodeConfig config = new com.google.gson.Gson().fromJson("{\"localNodes\":" + nodes + ",\"publicNodes\":" + nodes + "}", NodeConfig.class);
+        assertEquals("b", config.getLocalActiveNetFastNode().getIp());
+        assertEquals("b", config.getPublicActiveNetFastNode().getIp());
     }
 
     @Test

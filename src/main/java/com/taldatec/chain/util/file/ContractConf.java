@@ -48,15 +48,19 @@ public class ContractConf {
         if (this.defaultContractAddress == null || this.contractDeskTopMap.size() == 0) {
             return false;
         }
-        saveToJsonFile(new File(fileName), this);
-        return true;
+        return saveToJsonFile(new File(fileName), this);
     }
 
-    public static void saveToJsonFile(File file, Object o) {
+    /**
+     * False when the file could not be written.
+     */
+    public static boolean saveToJsonFile(File file, Object o) {
         try {
             FileUtils.write(file, MainActivity.gson.toJson(o), "utf-8");
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -194,7 +194,8 @@ public class RPCForCenterServer {
                 return file;
             } else {
                 Logger.d("find file size err.");
-                file.deleteOnExit();
+                // Deleted now: a later deleteOnExit would take the fresh download with it.
+                file.delete();
             }
         }
         try {
@@ -226,7 +227,7 @@ public class RPCForCenterServer {
                 if (url.contains(sha256)) {
                     return file;
                 }
-                file.deleteOnExit();
+                file.delete();
             } catch (Exception e) {
             }
 

@@ -156,13 +156,14 @@ public class RPCForMainChainNode implements RPCServerInterface {
 
     /**
      * Downloads the contract's base64-encoded UI archive and unpacks it into ui.<address> under
-     * the app's ContractUI directory. Returns null if unzipping fails.
+     * the app's ContractUI directory. Returns null if the node gives no UI or unzipping fails.
      */
     public Contract getContractUI(String contractAddress) throws Throwable {
         Object params[] = {contractAddress};
         String jsonContractUI = sendCmd("getcontractui", params);
 
         ContractUI contractUI = MainActivity.gson.fromJson(jsonContractUI, ContractUI.class);
+        if (contractUI == null) return null;
 
         String uiString = contractUI.getContractui();
 
@@ -196,8 +197,8 @@ public class RPCForMainChainNode implements RPCServerInterface {
     }
 
     /**
-     * Returns only the first address of the list. Returns null when the reply is missing, blank or
-     * not a JSON string array.
+     * Returns only the first address of the list. Returns null when the reply is missing, blank,
+     * not a JSON string array or an empty one.
      */
     public String getContractSrcAddress(String contractAddress) {
         Object params[] = {contractAddress};
@@ -207,7 +208,7 @@ public class RPCForMainChainNode implements RPCServerInterface {
         List<String> list;
 
         list = (List<String>) createObjectFromJson(jsonContractSrc, type);
-        if (list == null) return null;
+        if (list == null || list.isEmpty()) return null;
 
         return list.get(0);
     }
@@ -220,7 +221,7 @@ public class RPCForMainChainNode implements RPCServerInterface {
         if (resultForExcute == null) return null;
 
         Map<String, Object> result = MainActivity.gson.fromJson(resultForExcute, Map.class);
-        if (result.size() > 0) {
+        if (result != null && result.size() > 0) {
             return result;
         }
 
@@ -301,6 +302,8 @@ public class RPCForMainChainNode implements RPCServerInterface {
         Type addrInfoType = new TypeToken<HashMap<String, Object>>() {
         }.getType();
         Map<String, Object> addrInfoMap = (Map<String, Object>) createObjectFromJson(addrInfoJson, addrInfoType);
+        // No answer from the node: nothing is known of the address.
+        if (addrInfoMap == null) return null;
 
         // For the local address, the server's validity and ownership answer is replaced, and the
         // locally stored public key is added. For any other address, ismine is forced to false.
