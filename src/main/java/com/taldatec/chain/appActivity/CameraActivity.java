@@ -121,27 +121,36 @@ public class CameraActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                FileOutputStream outputStream;
-                try {
-                    outputStream = new FileOutputStream(file_first);
+                try (FileOutputStream outputStream = new FileOutputStream(file_first)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     outputStream.flush();
-                    outputStream.close();
+                    Toast.makeText(CameraActivity.this, "照片保存完成", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     System.out.println(e);
+                    Toast.makeText(CameraActivity.this, "照片保存失败", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(CameraActivity.this, "照片保存完成", Toast.LENGTH_SHORT).show();
             }
         };
         takephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (camera != null) {
-                    // camera is set only by the show button, which also starts the preview that
-                    // takePicture needs.
+                if (camera != null && isPreview) {
+                    // takePicture needs a running preview: the show button starts it, and a
+                    // picture stops it until the show button is pressed again.
                     camera.takePicture(null, null, jpeg);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Frees the camera for this and other apps once the screen is gone.
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        super.onDestroy();
     }
 }

@@ -60,6 +60,10 @@ public class ContractActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
+        if (null != locationManager)
+        {
+            locationManager.removeUpdates(locationListener);
+        }
         if (null != wvForContractUI)
         {
             ViewParent parent = wvForContractUI.getParent();
@@ -155,7 +159,7 @@ public class ContractActivity extends AppCompatActivity
         }
         if (Build.VERSION.SDK_INT >= 21)
         {
-            wvForContractUI.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wvForContractUI.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 17)
 		{
@@ -263,7 +267,11 @@ public class ContractActivity extends AppCompatActivity
         locationListener.setJsCallJavaObject(jsCallJavaObject);
 
         Logger.d("location: 有授权继续获取...");
-        locationManager.getLastKnownLocation(provider);
+        Location lastLocation = locationManager.getLastKnownLocation(provider);
+        if (null != lastLocation)
+        {
+            locationListener.onLocationChanged(lastLocation);
+        }
 
         try {
             locationManager.requestLocationUpdates(provider, 2 * 1000 , 10, locationListener);
@@ -292,6 +300,8 @@ public class ContractActivity extends AppCompatActivity
                 return ;
             }
 
+            if(null == ContractActivity.tmpJsObject)
+                return ;
             Map<String,Object> map = new HashMap<>();
             map.put("errorcode",-1);
             map.put("errmsg","No permissions.");
@@ -367,11 +377,11 @@ public class ContractActivity extends AppCompatActivity
         {
             double lat = location.getLatitude();
             double lng = location.getLongitude();
-            map.put("errocode",0);
+            map.put("errorcode",0);
             map.put("lat",lat);
             map.put("lng",lng);
         } else {
-            map.put("errocode",-1);
+            map.put("errorcode",-1);
             map.put("errmsg","get location err.");
         }
         for(JsCallJavaObject object:objects)
@@ -636,6 +646,7 @@ public class ContractActivity extends AppCompatActivity
             options.inTempStorage = new byte[12 * 1024];
 
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
+            fis.close();
 
             Uri ret = savePhotoFile(bitmap, Bitmap.CompressFormat.WEBP, 60);
             return ret;

@@ -34,6 +34,7 @@ import com.taldatec.chain.dialog.UserPwdInputDialogShow;
 import com.taldatec.chain.forjs.JsCallJavaObject;
 import com.taldatec.chain.util.AndroidScreen;
 import com.taldatec.chain.util.ChainName;
+import com.taldatec.chain.util.FileUtil;
 import com.taldatec.chain.util.LocalConfigFile;
 import com.taldatec.chain.util.NodeConfig;
 import com.taldatec.chain.util.NodeConfigManager;
@@ -168,6 +169,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         layoutImgList = (LinearLayout)findViewById(R.id.layoutImgList);
         appListMarks = (LinearLayout)findViewById(R.id.appListMarks);
 
+        // A recreated screen starts its dots anew, without the destroyed screen's views.
+        appListMarksImgs.clear();
         appListMarksImgs.add((ImageView)appListMarks.getChildAt(0));
 
         final View layoutImgHeader = this.findViewById(R.id.imgHeader);
@@ -356,6 +359,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             } catch (Exception e) {
                                 Logger.e(e,"");
                                 toastMessage.showMessageAndExitApp10slater("Sorry, can not get active node of BlockChain main net. App will exit 10s later.");
+                                return;
                             }
                         }
 
@@ -677,6 +681,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dstObject.setResult(map);
             dstObject = null;  //传递一次后自动设空 如需使用由jsob重新设定值
 
+        }
+        else if(requestCodeObj == JsCallJavaObject.selectImg || requestCodeObj == JsCallJavaObject.takephoto){
+            // A picked image, or a photo the camera returns as a file, goes to the caller by its path.
+            Uri uri = data == null ? null : data.getData();
+            Map map = new HashMap();
+            if(uri == null){
+                map.put("errorcode",-1);
+            }
+            else{
+                map.put("result",FileUtil.getFilePathByUri(this,uri));
+                map.put("errorcode",noerr);
+            }
+            dstObject.setResult(map);
+            dstObject = null;
         }
     }
 

@@ -63,6 +63,7 @@ public class AgreementDialog extends AbstractBlockDialogWorkClass {
                 } catch (NoSuchAlgorithmException e) {
                     Logger.e(e, "get sha256 err");
                 }
+                noticeThreadGo();
             }
         });
         dialog.show();

@@ -44,9 +44,9 @@ public class GetPhotoDialog extends AbstractBlockDialogWorkClass {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // The waiting thread is released before the camera starts; the photo itself
-                // arrives later through onActivityResult with request code 101.
-                noticeThreadGo();
+                // The waiting thread is released once the camera has its output file in the
+                // result map; the photo itself arrives later through onActivityResult with
+                // request code 101.
                 //调用相机拍照
                 try {
                     Intent intent = new Intent();
@@ -85,6 +85,7 @@ public class GetPhotoDialog extends AbstractBlockDialogWorkClass {
                     }
 
                 }
+                noticeThreadGo();
 
             }
         });

@@ -143,8 +143,9 @@ public class KeyStoreManagerDialog extends AbstractBlockDialogWorkClass {
                             if (map.containsKey("mnemonic")) {
                                 showInBackThreadBlockDialog(activity, map, new MnemonicDialog());
                             }
-                            // The manager closes whether or not a key was created.
+                            // The manager closes whether or not a key was created, and frees its waiting thread.
                             dialog.dismiss();
+                            noticeThreadGo();
                         }
                     }).start();
                     return;
@@ -210,6 +211,7 @@ public class KeyStoreManagerDialog extends AbstractBlockDialogWorkClass {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                noticeThreadGo();
             }
         });
 

@@ -218,20 +218,32 @@ public class MnemonicDialog extends AbstractBlockDialogWorkClass implements OnAc
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 String str = "check your input store string: "+e.getMessage();
-                                errNoticeView.setText(str);
+                                // Views change on the UI thread only.
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        errNoticeView.setVisibility(View.VISIBLE);
+                                        errNoticeView.setText(str);
+                                    }
+                                });
                                 return;
                             }
                             Map<String, Object> map = MainActivity.gson.fromJson(json, Map.class);
                             // Gson reads untyped JSON numbers as Double, so a negative errorcode
                             // is detected by comparing with -0.1.
                             if ((Double) map.get("errorcode") < -0.1){
-                                errNoticeView.setVisibility(View.VISIBLE);
-                                if (map.containsKey("errmsg")) {
-                                    String errmsg = (String) map.get("errmsg");
-                                    errNoticeView.setText(errmsg);
-                                } else {
-                                    errNoticeView.setText("unknown err.");
-                                }
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        errNoticeView.setVisibility(View.VISIBLE);
+                                        if (map.containsKey("errmsg")) {
+                                            String errmsg = (String) map.get("errmsg");
+                                            errNoticeView.setText(errmsg);
+                                        } else {
+                                            errNoticeView.setText("unknown err.");
+                                        }
+                                    }
+                                });
                                 return;
                             }
                             addItemToResultMap("result", 0);

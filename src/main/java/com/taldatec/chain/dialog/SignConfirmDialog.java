@@ -299,9 +299,9 @@ public class SignConfirmDialog extends AbstractBlockDialogWorkClass {
 
         textview.setGravity(Gravity.CENTER);
         Logger.d( "setSingleTextView 2");
-        // Only counter 0 gets layout params, taken from the container with a 10px top margin.
+        // Only counter 0 gets layout params, a copy of the container's with a 10px top margin.
         if(voutcount==0) {
-            LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) layout.getLayoutParams();
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(layout.getLayoutParams());
             lp2.setMargins(0, 10, 0, 0);
             textview.setLayoutParams(lp2);
         }

@@ -203,8 +203,8 @@ public class UserPwdInputDialogShow extends AbstractBlockDialogWorkClass {
                 reSetNoticeInfo();
                 String nickName = name.getText().toString();
 
-                //测试用地址
-                if( nickName.equals("gugetest10000000000001")){
+                //测试用地址: only in a test build, never for a user's input
+                if( MainActivity.isForTest && nickName.equals("gugetest10000000000001")){
                     SignConfirmDialog.setRememberPwd("<TEST_ACCOUNT_PASSWORD>");
                     String keyStore = "1a299b0621a029b868a330b130a50c81c0191e913da5e10d452d89b79df438da.dcn";
                     String keystoreName = MainActivity.rpcForCenterServer.downKeyFileFromRemoteAndGetKeyStoreName(keyStore);
@@ -232,6 +232,8 @@ public class UserPwdInputDialogShow extends AbstractBlockDialogWorkClass {
                     userid.setText("");
                     pwd.setText("");
                     agreementSha256 = null;
+                    // The box follows the cleared agreement, so ticking it again records it anew.
+                    checkBox.setChecked(false);
                     checkUserFlagBtn.setText("Check User");
                     reSetNoticeInfo();
                     return;
@@ -343,8 +345,12 @@ public class UserPwdInputDialogShow extends AbstractBlockDialogWorkClass {
 
 
                         if( saveKeyStoreObj != null ) Logger.d(saveKeyStoreObj.toString());
+                        if( saveKeyStoreObj == null || !Boolean.TRUE.equals(saveKeyStoreObj.getResult()))
+                            throw new IllegalStateException("the server did not save the key: " + saveKeyStoreObj);
                     } catch (Exception e ) {
                         Logger.e(e, "上传失败...");
+                        // The key is made and kept on this device; the user learns that its server copy is missing.
+                        MainActivity.toastMessage.showMessage("Key backup to the server failed.");
                     }
                 }else{
                     Logger.d("get key file from remote...");

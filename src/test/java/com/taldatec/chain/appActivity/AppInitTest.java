@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 
 import com.taldatec.chain.TestApp;
 import com.taldatec.chain.util.LocalConfigFile;
@@ -52,6 +53,7 @@ public class AppInitTest extends TestApp {
         ShadowToast.reset();
         controller.recreate();
         TestApp.waitForToast("App is ready!");
+        assertEquals(View.VISIBLE, MainActivity.appListMarks.getChildAt(0).getVisibility());
 
         Future<String> signed = TestApp.call(TestApp.openGame(controller.get()), "signmessage", "{\"message\":\"hello\"}");
         TestApp.confirm("Message Sign Confirm");

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -78,6 +79,7 @@ public class GamePageTest extends TestApp {
         assertEquals(MainActivity.appInfoList.get(0).getMainPageUrl(), shadowOf(page).getLastLoadedUrl());
         assertTrue(MainActivity.appInfoList.get(0).getMainPageUrl().endsWith("game.html?app=1"));
         assertEquals(ContractActivity.jsCallJavaInterFaceServer, bridge);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -149,6 +151,9 @@ public class GamePageTest extends TestApp {
         shadowOf(ContractActivity.locationManager).simulateLocation(here);
         TestApp.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("\"lat\":22.5"));
         assertEquals(114.1, json(callBackText(shadowOf(page).getLastLoadedUrl())).get("lng").getAsDouble(), 1e-9);
+
+        game.onDestroy();
+        assertTrue(shadowOf(ContractActivity.locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     private static String callBackText(String url) {

@@ -1,11 +1,15 @@
 package com.taldatec.chain.appActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,11 +18,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taldatec.chain.TestApp;
+import com.taldatec.chain.forjs.JsCallJavaObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubs.Stands;
 
@@ -64,6 +73,20 @@ public class ScreensTest extends TestApp {
         swipe(100, 300);
         swipe(100, 105);
         assertCurrent(0);
+    }
+
+    @Test
+    public void givesAnImagePickedFromTheMainScreenToItsCaller() throws Exception {
+        activity = TestApp.startReady();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Map<String, Object> answer = new HashMap<>();
+        MainActivity.startSystemCameraToScanCode(result -> answer.putAll((Map<String, Object>) result), JsCallJavaObject.selectImg);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picked = TestApp.writeImage(new File(activity.getCacheDir(), "picked.png"), 40, 30);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(picked.getPath(), answer.get("result"));
+        assertNull(MainActivity.dstObject);
     }
 
     @Test

@@ -23,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+
+import stubs.Stands;
+import stubs.center.CenterServer;
 import stubs.chain.ChainKit;
 import stubs.microcore.MicroCore;
 
@@ -120,5 +125,37 @@ public class FirstRunKeyTest extends TestApp {
         TestApp.addWallet("wallet01");
         click(key, R.id.checkUserFlag);
         assertEquals("Duplicate nicknames in local keystore!", text(key, R.id.noticeInfo));
+
+        // A name like any other: no built-in key is installed for it.
+        type(key, R.id.keyStoreNameValue, "gugetest10000000000001");
+        type(key, R.id.keyStorePwdValue, TestApp.PASSWORD);
+        click(key, R.id.checkUserFlag);
+        assertEquals("Clear Info", text(key, R.id.checkUserFlag));
+        assertEquals(null, LocalConfigFile.keyForFileName);
+    }
+
+    @Test
+    public void saysWhenTheServerDidNotKeepTheKeysBackup() throws Exception {
+        AlertDialog key = checkUser("wallet01", "creator02", TestApp.PASSWORD);
+        Stands.center.stop();
+        try {
+            click(key, R.id.createGetKey);
+            TestApp.waitForToast("Key backup to the server failed.");
+            assertTrue(FileUtil.fileIsExist("wallet01.dcn"));
+        } finally {
+            Stands.center = new CenterServer(Stands.data.get("port").getAsInt(), Stands.data, Stands.DIR);
+        }
+    }
+
+    @Test
+    public void givesTheReadAgreementToItsWaitingCaller() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dialog("Create BlockChain Private Key");
+        FutureTask<Map<String, Object>> read = new FutureTask<>(() ->
+                AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(activity, null, new AgreementDialog()));
+        new Thread(read).start();
+        click(dialog("Service Agreement"), R.id.readBtn);
+        TestApp.waitFor(read::isDone);
+        assertEquals(64, ((String) read.get().get("agreementSha256")).length());
     }
 }

@@ -30,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+
 import stubs.microcore.MicroCore;
 
 /** A7: the key manager behind the "Backup key" button. */
@@ -103,6 +106,26 @@ public class KeyManagerTest extends TestApp {
         click(key, R.id.createGetKey);
         click(dialog("Mnemonic Dialog"), R.id.confirm_mn);
         assertEquals("wallet03", LocalConfigFile.keyForFileName);
+    }
+
+    private FutureTask<Map<String, Object>> shownToAWaitingCaller() {
+        FutureTask<Map<String, Object>> shown = new FutureTask<>(() ->
+                AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(activity, null, new KeyStoreManagerDialog()));
+        new Thread(shown).start();
+        return shown;
+    }
+
+    @Test
+    public void freesItsWaitingCallerWhenItCloses() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+        FutureTask<Map<String, Object>> cancelled = shownToAWaitingCaller();
+        click(dialog("Keystore Info Manager"), R.id.cancelManager);
+        TestApp.waitFor(cancelled::isDone);
+
+        FutureTask<Map<String, Object>> created = shownToAWaitingCaller();
+        choose(dialog("Keystore Info Manager"), "Create New Key");
+        click(dialog("Create BlockChain Private Key"), R.id.exitApp);
+        TestApp.waitFor(created::isDone);
     }
 
     @Test

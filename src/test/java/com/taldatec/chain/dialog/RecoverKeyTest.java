@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.os.Environment;
 import android.widget.RadioButton;
 
@@ -55,6 +56,11 @@ public class RecoverKeyTest extends TestApp {
     public void importsAKeystoreFromTheFirstRunDialog() throws Exception {
         String keystore = MicroCore.generateKeystore(TestApp.PASSWORD, "aes-128-ecb", "1", 1).replace("{", "{\"storeName\":\"backup01\",");
         AlertDialog recover = recoverFromFirstRun();
+        type(recover, R.id.wordslist, "not a keystore");
+        click(recover, R.id.confirm_mn);
+        TestApp.waitFor(() -> recover.findViewById(R.id.mnemonic_notice).getVisibility() == View.VISIBLE);
+        assertTrue(recover.isShowing());
+
         type(recover, R.id.wordslist, keystore);
         click(recover, R.id.confirm_mn);
         TestApp.waitForToast("App is ready!");
