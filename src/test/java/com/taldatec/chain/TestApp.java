@@ -3,6 +3,7 @@ package com.taldatec.chain;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.taldatec.chain.appActivity.ContractActivity;
 import com.taldatec.chain.appActivity.MainActivity;
 import com.taldatec.chain.appActivity.R;
+import com.taldatec.chain.dialog.AbstractBlockDialogWorkClass;
 import com.taldatec.chain.forjs.JsCallJavaInterFaceServer;
 import com.taldatec.chain.util.FileUtil;
 import com.taldatec.chain.util.ListUnspentThread;
@@ -210,6 +212,13 @@ public abstract class TestApp {
             System.setOut(out);
         }
         return bytes.toString("UTF-8");
+    }
+
+    /** Shows dialog from a worker thread, as the app does, which waits until the dialog frees it; gives its answer. */
+    public static FutureTask<Map<String, Object>> shownToAWaitingCaller(Activity activity, AbstractBlockDialogWorkClass dialog) {
+        FutureTask<Map<String, Object>> shown = new FutureTask<>(() -> AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(activity, null, dialog));
+        new Thread(shown).start();
+        return shown;
     }
 
     /** Waits until the latest dialog is a showing one whose title starts with title, and gives it. */

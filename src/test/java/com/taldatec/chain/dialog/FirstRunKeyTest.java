@@ -151,9 +151,7 @@ public class FirstRunKeyTest extends TestApp {
     public void givesTheReadAgreementToItsWaitingCaller() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dialog("Create BlockChain Private Key");
-        FutureTask<Map<String, Object>> read = new FutureTask<>(() ->
-                AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(activity, null, new AgreementDialog()));
-        new Thread(read).start();
+        FutureTask<Map<String, Object>> read = TestApp.shownToAWaitingCaller(activity, new AgreementDialog());
         click(dialog("Service Agreement"), R.id.readBtn);
         TestApp.waitFor(read::isDone);
         assertEquals(64, ((String) read.get().get("agreementSha256")).length());

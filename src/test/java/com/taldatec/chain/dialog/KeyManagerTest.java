@@ -108,21 +108,14 @@ public class KeyManagerTest extends TestApp {
         assertEquals("wallet03", LocalConfigFile.keyForFileName);
     }
 
-    private FutureTask<Map<String, Object>> shownToAWaitingCaller() {
-        FutureTask<Map<String, Object>> shown = new FutureTask<>(() ->
-                AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(activity, null, new KeyStoreManagerDialog()));
-        new Thread(shown).start();
-        return shown;
-    }
-
     @Test
     public void freesItsWaitingCallerWhenItCloses() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
-        FutureTask<Map<String, Object>> cancelled = shownToAWaitingCaller();
+        FutureTask<Map<String, Object>> cancelled = TestApp.shownToAWaitingCaller(activity, new KeyStoreManagerDialog());
         click(dialog("Keystore Info Manager"), R.id.cancelManager);
         TestApp.waitFor(cancelled::isDone);
 
-        FutureTask<Map<String, Object>> created = shownToAWaitingCaller();
+        FutureTask<Map<String, Object>> created = TestApp.shownToAWaitingCaller(activity, new KeyStoreManagerDialog());
         choose(dialog("Keystore Info Manager"), "Create New Key");
         click(dialog("Create BlockChain Private Key"), R.id.exitApp);
         TestApp.waitFor(created::isDone);
