@@ -26,11 +26,11 @@ public class Interface {
 
     public static native int mcDestroy(int hMicroCore);
 
-    public static native int mcGenerateKeystore(String keyFolder, String address, String password, int style, ResultStringObject output);
+    public static native int mcGenerateKeystore(String password, String cipher, String id, int style, ResultStringObject output);
 
-    public static native int mcRestoreKeystore(int hMicroCore, String keyFolder, String address, String password, ResultStringObject output);
+    public static native int mcRestoreKeystore(int type, String secret, String password, String cipher, ResultStringObject output);
 
-    public static native int mcStart(int progress, String ip);
+    public static native int mcStart(int hMicroCore, String nodeInfo);
 
     public static native int mcStop(int hMicroCore);
 
@@ -70,5 +70,5 @@ public class Interface {
 
     public static native int mcParseHexStr(String str, ResultByteArrayObject output);
 
-    public static native int mcCommandExecute(int hMicroCore, int progress, String jstr1, ResultStringObject output);
+    public static native int mcCommandExecute(int hMicroCore, int commandId, String params, ResultStringObject output);
 }

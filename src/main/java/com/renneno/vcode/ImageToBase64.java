@@ -15,8 +15,7 @@ public class ImageToBase64 {
     }
 
     public static String imageToBase64Base(byte[] bs) {
-        byte[] encode = Base64.getEncoder().encode(bs);
-        return new String(encode);
+        return new String(Base64.getEncoder().encode(bs));
     }
 
 }

@@ -57,8 +57,7 @@ public class VCodeTool {
 
     private static byte[] outputImage(int width, int height, String codeString) throws IOException {
         int strLen = codeString.length();
-        int imageType = BufferedImage.TYPE_INT_RGB;
-        BufferedImage image = new BufferedImage(width, height, imageType);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Random random = new Random();
         Graphics2D image2d = image.createGraphics();
         // 背景

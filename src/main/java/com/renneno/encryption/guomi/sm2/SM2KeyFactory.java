@@ -38,9 +38,7 @@ public class SM2KeyFactory {
         }
         jsonMap.put("pubKey", codeTool.encodeToString(keyPair.getPublic().getEncoded()));
         jsonMap.put("priKey", codeTool.encodeToString(keyPair.getPrivate().getEncoded()));
-        String json = App.gson.toJson(jsonMap);
-
-        return json;
+        return App.gson.toJson(jsonMap);
     }
 
 }

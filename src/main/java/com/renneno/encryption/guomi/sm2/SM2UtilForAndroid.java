@@ -52,17 +52,16 @@ class SM2UtilForAndroid implements SM2Interface {
         // every time.
         sm2Engine.init(true, new ParametersWithRandom(ecPublickeyParameters, new SecureRandom()));
 
-        byte[] in = sourceData;
-        byte[] arrayOfBytes = null;
+        byte[] cipherText = null;
         try {
             // The engine's default layout is C1||C2||C3: a 65-byte point, C2 as long as the input,
             // and a 32-byte SM3 digest. A 16-byte message gives 113 bytes. On
             // InvalidCipherTextException the trace is printed and null is returned.
-            arrayOfBytes = sm2Engine.processBlock(in, 0, in.length);
+            cipherText = sm2Engine.processBlock(sourceData, 0, sourceData.length);
         } catch (InvalidCipherTextException e) {
             e.printStackTrace();
         }
-        return arrayOfBytes;
+        return cipherText;
     }
 
     /**
@@ -83,15 +82,14 @@ class SM2UtilForAndroid implements SM2Interface {
                 new ECDomainParameters(ecParameterSpec.getCurve(), ecParameterSpec.getG(), ecParameterSpec.getN()));
         sm2Engine.init(false, ecPrivateKeyParameters);
 
-        byte[] in = sourceData;
-        byte[] arrayOfBytes = null;
+        byte[] plainText = null;
         try {
             // Returns null when the format or digest check fails, so callers must test for null.
-            arrayOfBytes = sm2Engine.processBlock(in, 0, in.length);
+            plainText = sm2Engine.processBlock(sourceData, 0, sourceData.length);
         } catch (InvalidCipherTextException e) {
             e.printStackTrace();
         }
-        return arrayOfBytes;
+        return plainText;
     }
 
     @Override

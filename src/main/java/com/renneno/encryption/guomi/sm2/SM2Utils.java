@@ -77,17 +77,16 @@ class SM2Utils implements SM2Interface {
         // Fresh randomness per call makes repeated encryptions of one message differ.
         sm2Engine.init(true, new ParametersWithRandom(ecPublickeyParameters, new SecureRandom()));
 
-        byte[] in = plainText;
-        byte[] arrayOfBytes = null;
+        byte[] cipherText = null;
         try {
             // Output is C1||C2||C3: a 65-byte uncompressed point, the input-length body, and a
             // 32-byte SM3 digest. For example, 10 bytes in gives 107 bytes out. On
             // InvalidCipherTextException the trace is printed and null is returned.
-            arrayOfBytes = sm2Engine.processBlock(in, 0, in.length);
+            cipherText = sm2Engine.processBlock(plainText, 0, plainText.length);
         } catch (InvalidCipherTextException e) {
             e.printStackTrace();
         }
-        return arrayOfBytes;
+        return cipherText;
     }
 
     /**
@@ -108,15 +107,14 @@ class SM2Utils implements SM2Interface {
                 new ECDomainParameters(ecParameterSpec.getCurve(), ecParameterSpec.getG(), ecParameterSpec.getN()));
         sm2Engine.init(false, ecPrivateKeyParameters);
 
-        byte[] in = cipherText;
-        byte[] arrayOfBytes = null;
+        byte[] plainText = null;
         try {
             // A malformed input or a digest mismatch leaves the result null.
-            arrayOfBytes = sm2Engine.processBlock(in, 0, in.length);
+            plainText = sm2Engine.processBlock(cipherText, 0, cipherText.length);
         } catch (InvalidCipherTextException e) {
             e.printStackTrace();
         }
-        return arrayOfBytes;
+        return plainText;
     }
 
 
