@@ -81,8 +81,8 @@ public class Test implements RPCServerInterface {
                     return GBlock.gson.toJson(object);
 
                 }
-            } catch (Throwable throwable2) {
-                throwable2.printStackTrace();
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
 
         return null;
@@ -94,15 +94,13 @@ public class Test implements RPCServerInterface {
     @Override
     public String getTransactionByID(String txid) {
         Object params[] = {txid};
-        String txInfoForJson = sendCmd("getrawtransaction", params);
-        return txInfoForJson;
+        return sendCmd("getrawtransaction", params);
     }
 
     @Override
     public String decoderawtransaction(String tx) {
         Object params[] = {tx};
-        String txInfoForJson = sendCmd("decoderawtransaction", params);
-        return txInfoForJson;
+        return sendCmd("decoderawtransaction", params);
     }
 
 

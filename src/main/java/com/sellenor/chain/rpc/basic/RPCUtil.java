@@ -38,8 +38,7 @@ public class RPCUtil {
         headers.put("Authorization", encoding);
 
         try {
-            JsonRpcHttpClient httpClient = new JsonRpcHttpClient(new URL(service), headers);
-            return  httpClient;
+            return new JsonRpcHttpClient(new URL(service), headers);
         } catch (MalformedURLException e) {
             // A bad ip or port is only logged. Null is returned, and initRPC then stores a null
             // client.
@@ -192,13 +191,11 @@ public class RPCUtil {
      */
     public static String sendtoAddress(String accountorAddressSrc, String addressDst,String balance, String txComment){
 
-        String result = null;
         String evn="";
         boolean premitFree=false;
         String minconfirm="";
 
-        result=sendCmd("sendtoaddress", new Object[]{accountorAddressSrc,addressDst.toUpperCase(),balance,evn,minconfirm,premitFree,txComment});
-        return result;
+        return sendCmd("sendtoaddress", new Object[]{accountorAddressSrc,addressDst.toUpperCase(),balance,evn,minconfirm,premitFree,txComment});
     }
 
     /**

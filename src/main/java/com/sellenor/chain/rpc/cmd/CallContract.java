@@ -21,11 +21,11 @@ public class CallContract {
             return "";
         }
 
-        String rawtx=SendRawTransaction.sendrawtransaction(signRawTransaction);
-        if(rawtx == null){
+        String txid=SendRawTransaction.sendrawtransaction(signRawTransaction);
+        if(txid == null){
             return "";
         }
 
-        return rawtx;
+        return txid;
     }
 }

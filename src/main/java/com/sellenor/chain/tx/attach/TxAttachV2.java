@@ -59,10 +59,7 @@ public class TxAttachV2 extends AbstractTxAttachServiceObject implements AttachS
      */
     public Map<String, Service> getServiceMap() {
         Map<String, Service> serviceMap = new HashMap<>();
-        // Matches the seven AttachServiceType constants; a new constant is skipped unless this is
-        // raised.
-        int serviceCount = 7;
-        for (int i = 0; i < serviceCount; i++) {
+        for (int i = 0; i < AttachServiceType.values().length; i++) {
             AttachServiceType serviceType = AttachServiceType.values()[i];
             Service txAttachServiceObject = this.getTxAttachServiceObject(serviceType);
             if (txAttachServiceObject != null) {
@@ -78,9 +75,9 @@ public class TxAttachV2 extends AbstractTxAttachServiceObject implements AttachS
     /**
      * Returns null when the type is absent, its element is missing, or parsing fails.
      */
-    public Service getTxAttachServiceObject(AttachServiceType AttachServiceType) {
+    public Service getTxAttachServiceObject(AttachServiceType serviceType) {
         // Quick substring test; the exact match is made below, after splitting.
-        if (attachType.contains(AttachServiceType.name()) == false) {
+        if (attachType.contains(serviceType.name()) == false) {
             return null;
         }
 
@@ -89,11 +86,11 @@ public class TxAttachV2 extends AbstractTxAttachServiceObject implements AttachS
             String[] attachTypeArr = attachType.split("-");
             Service attachObj = null;
             for (int i = 0; i < attachTypeArr.length; i++) {
-                if (attachTypeArr[i].equals(AttachServiceType.name())) {
+                if (attachTypeArr[i].equals(serviceType.name())) {
                     // Position i in attachType picks element i, e.g. "contract-scanpay" reads
                     // scanpay from index 1.
                     JsonElement element = attachList.get(i);
-                    attachObj = (Service) GTransaction.gson.fromJson(element, typeToClassMap.get(AttachServiceType.name()));
+                    attachObj = (Service) GTransaction.gson.fromJson(element, typeToClassMap.get(serviceType.name()));
                     break;
                 }
             }

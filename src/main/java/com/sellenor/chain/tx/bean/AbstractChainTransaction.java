@@ -100,12 +100,12 @@ public abstract class AbstractChainTransaction {
     public Map<String, List<VoutBean>> getVoutAddressList() {
         Map<String, List<VoutBean>> map = new HashMap<>();
         for (TokenIOGroup group : this.tokenIOGroups) {
-            List<VoutBean> list2 = group.getVoutList();
-            if (list2 == null) {
+            List<VoutBean> vouts = group.getVoutList();
+            if (vouts == null) {
                 continue;
             }
             List<VoutBean> list = new ArrayList<>();
-            list.addAll(list2);
+            list.addAll(vouts);
             map.put(group.getToken().getTokenName(), list);
         }
         return map;
@@ -118,12 +118,12 @@ public abstract class AbstractChainTransaction {
     public Map<String, List<VoutBean>> getVinAddressList() {
         Map<String, List<VoutBean>> map = new HashMap<>();
         for (TokenIOGroup group : this.tokenIOGroups) {
-            List<VoutBean> list2 = group.getVinObject().getVinList();
-            if (list2 == null) {
+            List<VoutBean> vins = group.getVinObject().getVinList();
+            if (vins == null) {
                 continue;
             }
             List<VoutBean> list = new ArrayList<>();
-            list.addAll(list2);
+            list.addAll(vins);
             map.put(group.getToken().getTokenName(), list);
         }
         return map;
@@ -168,28 +168,28 @@ public abstract class AbstractChainTransaction {
     public Map<String, Map<String, Double>> getAddress2TokenVoutAmount() {
         Map<String, Map<String, Double>> addressTokens = new HashMap<>();
         for (TokenIOGroup group : this.tokenIOGroups) {
-            Map<String, Map<String, Double>> addressTokens2 = group.getAddressVoutsGroup();
+            Map<String, Map<String, Double>> groupAddressTokens = group.getAddressVoutsGroup();
             // The first group's map is copied as is. Its inner maps are the ones that group
             // returned, so later merges change those same maps.
             if (addressTokens.size() == 0) {
-                addressTokens.putAll(addressTokens2);
+                addressTokens.putAll(groupAddressTokens);
             } else {
-                for (String address : addressTokens2.keySet()) {
+                for (String address : groupAddressTokens.keySet()) {
                     if (addressTokens.containsKey(address)) {
                         Map<String, Double> tokensMap = addressTokens.get(address);
-                        Map<String, Double> tokensMap2 = addressTokens2.get(address);
+                        Map<String, Double> groupTokensMap = groupAddressTokens.get(address);
 
-                        for (String tokenName : tokensMap2.keySet()) {
+                        for (String tokenName : groupTokensMap.keySet()) {
                             if (tokensMap.containsKey(tokenName)) {
                                 // Uses plain + rather than DecimalUtil, so these sums are not cut
                                 // to 8 decimals.
-                                tokensMap.put(tokenName, tokensMap.get(tokenName) + tokensMap2.get(tokenName));
+                                tokensMap.put(tokenName, tokensMap.get(tokenName) + groupTokensMap.get(tokenName));
                             } else {
-                                tokensMap.put(tokenName, tokensMap2.get(tokenName));
+                                tokensMap.put(tokenName, groupTokensMap.get(tokenName));
                             }
                         }
                     } else {
-                        addressTokens.put(address, addressTokens2.get(address));
+                        addressTokens.put(address, groupAddressTokens.get(address));
                     }
                 }
             }

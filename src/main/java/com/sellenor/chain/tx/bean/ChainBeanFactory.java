@@ -22,12 +22,11 @@ public class ChainBeanFactory {
 	/**
 	 * Returns null when RPC gives no text. The text is parsed with GBlock's Gson.
 	 */
-	GTransaction geTransactionByID(String txID) {
+	GTransaction getTransactionByID(String txID) {
 		String txString = GetTxStringFromRpc.getTxStringFromRpc(txID);
 		if (txString == null) {
 			return null;
 		}
-		GTransaction gTransaction = GBlock.gson.fromJson(txString, GTransaction.class);
-		return gTransaction;
+		return GBlock.gson.fromJson(txString, GTransaction.class);
 	}
 }

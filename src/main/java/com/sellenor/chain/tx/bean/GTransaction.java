@@ -158,9 +158,9 @@ public class GTransaction {
 	public GVoutOject getGVoutOject(int outtype, int n) {
 		if (outtype == SellenorTransaction.typetoken) {
 			if (this.vout != null) {
-				for (GVoutOject vo2 : this.vout) {
-					if (vo2.getN() == n) {
-						return vo2;
+				for (GVoutOject output : this.vout) {
+					if (output.getN() == n) {
+						return output;
 					}
 				}
 				return null;
@@ -168,9 +168,9 @@ public class GTransaction {
 		}
 		if (outtype == SellenorTransaction.typegas) {
 			if (this.gasvout != null)
-				for (GVoutOject vo2 : this.gasvout) {
-					if (vo2.getN() == n) {
-						return vo2;
+				for (GVoutOject output : this.gasvout) {
+					if (output.getN() == n) {
+						return output;
 					}
 				}
 		}
@@ -203,15 +203,14 @@ public class GTransaction {
 	 */
 	public Map<String, String> getAllInputPubKey() {
 		Map<String, String> map = new HashMap<>();
-		List<GVinObject> list1 = this.getVin();
-		for (GVinObject vin : list1) {
+		for (GVinObject vin : this.getVin()) {
 			map.put(vin.getAddress(), vin.getScriptSig().getPubKey());
 		}
-		List<GVinObject> list2 = this.getGasvin();
-		if (list2 == null) {
+		List<GVinObject> gasVins = this.getGasvin();
+		if (gasVins == null) {
 			return map;
 		}
-		for (GVinObject vin : list2) {
+		for (GVinObject vin : gasVins) {
 			map.put(vin.getAddress(), vin.getScriptSig().getPubKey());
 		}
 		return map;
@@ -231,15 +230,14 @@ public class GTransaction {
 		token.setTokenName(this.currencysymbol);
 		token.setCrt(false);
 
-		TokenIOGroup tokenvin = new TokenIOGroup();
-		tokenvin.setToken(token);
-		List<VoutBean> list2 = this.getGVoutOject2VoutBeans(this.vout, chainName);
-		tokenvin.setVoutList(list2);
+		TokenIOGroup tokenGroup = new TokenIOGroup();
+		tokenGroup.setToken(token);
+		tokenGroup.setVoutList(this.getGVoutOject2VoutBeans(this.vout, chainName));
 
-		List<TokenIOGroup> list = new ArrayList<>();
-		list.add(tokenvin);
+		List<TokenIOGroup> groups = new ArrayList<>();
+		groups.add(tokenGroup);
 
-		tx.setTokenIOGroups(list);
+		tx.setTokenIOGroups(groups);
 		tx.setCurrencysymbol(token);
 		// gas
 		if (this.gascurrencysymbol != null) {
@@ -249,27 +247,24 @@ public class GTransaction {
 
 			tx.setGasToken(gastoken);
 
-			TokenIOGroup gasvin = new TokenIOGroup();
-			list.add(gasvin);
+			TokenIOGroup gasGroup = new TokenIOGroup();
+			groups.add(gasGroup);
 
-			gasvin.setToken(gastoken);
+			gasGroup.setToken(gastoken);
 
-			SellenorAllVinObject obj2 = new SellenorAllVinObject();
-			List<VoutBean> list3 = this.getGVinObject2VinBeans(this.gasvin, chainName);
-			obj2.setVinList(list3);
-			gasvin.setVinObject(obj2);
-			List<VoutBean> list4 = this.getGVoutOject2VoutBeans(this.gasvout, chainName);
-			gasvin.setVoutList(list4);
+			SellenorAllVinObject gasVins = new SellenorAllVinObject();
+			gasVins.setVinList(this.getGVinObject2VinBeans(this.gasvin, chainName));
+			gasGroup.setVinObject(gasVins);
+			gasGroup.setVoutList(this.getGVoutOject2VoutBeans(this.gasvout, chainName));
 		} else {
 			tx.setGasToken(token);
 		}
 
 		// Token inputs are converted last, after the gas group. This can make one RPC call per
 		// input.
-		SellenorAllVinObject obj1 = new SellenorAllVinObject();
-		List<VoutBean> list1 = this.getGVinObject2VinBeans(this.vin, chainName);
-		obj1.setVinList(list1);
-		tokenvin.setVinObject(obj1);
+		SellenorAllVinObject tokenVins = new SellenorAllVinObject();
+		tokenVins.setVinList(this.getGVinObject2VinBeans(this.vin, chainName));
+		tokenGroup.setVinObject(tokenVins);
 		return tx;
 	}
 
@@ -279,8 +274,7 @@ public class GTransaction {
 	 */
 	public TxAttachV2 getTxAttachV2() {
 		try {
-			TxAttachV2 attach = gson.fromJson(this.attach, TxAttachV2.class);
-			return attach;
+			return gson.fromJson(this.attach, TxAttachV2.class);
 		} catch (Exception e) {
 			logger.info("", e);
 			return null;

@@ -90,7 +90,7 @@ public class GVinObject {
 		}
 		GTransaction transaction = GTransaction.gson.fromJson(str, GTransaction.class);
 		GVoutOject output = transaction.getGVoutOject(this.outtype, this.vout);
-		vinBean.setScriptpubkey(output.getScriptSig());
+		vinBean.setScriptpubkey(output.getScriptPubKey());
 		vinBean.setAmount(output.getValue());
 		vinBean.setAddress(output.getVoutBean(chainName).getAddress());
 		// Keeps the resolved address on this object. amount stays -1, so every call repeats the

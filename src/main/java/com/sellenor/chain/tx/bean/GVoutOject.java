@@ -20,7 +20,7 @@ public class GVoutOject {
 		return n;
 	}
 
-	public Map<String, Object> getScriptSig() {
+	public Map<String, Object> getScriptPubKey() {
 		return scriptPubKey;
 	}
 

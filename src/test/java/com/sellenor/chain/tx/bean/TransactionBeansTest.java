@@ -54,7 +54,7 @@ public class TransactionBeansTest {
     @Test
     public void readsGasAndOutputsOfAPayment() {
         String to = ChainKit.address(ChainKit.newPrivateKey());
-        GTransaction tx = factory.geTransactionByID(RPCUtil.sendtoAddress(to, "DALI", 5d));
+        GTransaction tx = factory.getTransactionByID(RPCUtil.sendtoAddress(to, "DALI", 5d));
         SellenorTransaction payment = tx.getSellenorTransaction("dalichain");
 
         assertEquals(1, payment.getGasAmount(), 1e-9);
@@ -65,7 +65,7 @@ public class TransactionBeansTest {
         assertTrue(payment.getTokenToAddressVinCount(payment.getGasToken()).containsKey(wallet));
         assertEquals(2, payment.getAllToken().size());
         assertEquals(ChainType.Sellenor, payment.getChainType());
-        assertNull(factory.geTransactionByID("00"));
+        assertNull(factory.getTransactionByID("00"));
 
         String block = Getblock.getblock(tx.getBlockhash());
         assertTrue(GBlock.gson.toJson(GBlock.gson.fromJson(block, GBlock.class)).contains(tx.getBlockhash()));
@@ -75,7 +75,7 @@ public class TransactionBeansTest {
     public void readsEveryAttachmentService() {
         String txid = new CallContract(new Createcontractcallrawtx(Createcontractcallrawtx.createparam(
                 "3EM4TsjcoUKTWkJREetycazP767DpXujqfnaXydSAq16Qdne2LBPDSEC6YY2Gj", wallet, "GAS", 1, "mint", Collections.singletonMap("id", "B1")))).callContract();
-        Map<String, Service> services = factory.geTransactionByID(txid).getTxAttachV2().getServiceMap();
+        Map<String, Service> services = factory.getTransactionByID(txid).getTxAttachV2().getServiceMap();
         assertEquals("mint", services.get("contract").getServiceKeyInfoMap().get("Function"));
 
         TxAttachV2 all = GTransaction.gson.fromJson("{\"attachVersion\":2,\"attachType\":\"contract-crosschain-fileonchain-pubtoken-realname-revokecrt-scanpay\","

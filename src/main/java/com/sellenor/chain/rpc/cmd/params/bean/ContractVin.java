@@ -15,13 +15,13 @@ public class ContractVin extends SimpleVin {
      */
     @Override
     public Object getObject() {
-        Map<String, Object> _Map = new HashMap<>();
-        _Map.put("txid", txid);
-        _Map.put("outtype", outtype);
-        _Map.put("vout", vout);
-        _Map.put("token", tokenName);
+        Map<String, Object> map = new HashMap<>();
+        map.put("txid", txid);
+        map.put("outtype", outtype);
+        map.put("vout", vout);
+        map.put("token", tokenName);
 
-        return _Map;
+        return map;
     }
 
     @Override

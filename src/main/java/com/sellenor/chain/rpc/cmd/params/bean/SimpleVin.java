@@ -26,11 +26,11 @@ public class SimpleVin {
      */
     public Object getObject() {
         // A plain map, since the RPC client serialises params with Jackson, not Gson.
-        Map<String, Object> _Map = new HashMap<>();
-        _Map.put("txid", this.txid);
-        _Map.put("outtype", this.outtype);
-        _Map.put("vout", this.vout);
-        return _Map;
+        Map<String, Object> map = new HashMap<>();
+        map.put("txid", this.txid);
+        map.put("outtype", this.outtype);
+        map.put("vout", this.vout);
+        return map;
     }
 
     /**

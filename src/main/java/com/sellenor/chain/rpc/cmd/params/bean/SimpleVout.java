@@ -34,24 +34,24 @@ public class SimpleVout {
      * through DecimalUtil.split.
      */
     public Object getObject(String tokenType) {
-        Map<String, Object> _Map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
 
         // Addresses are map keys, so a repeated address keeps only its last amount.
         for (VoutPair<String, Double> vp : dstAddressList) {
             if (tokenType.toLowerCase().trim().equals("gas")) {
-                _Map.put(vp.getAddress(), vp.getAmount().longValue());
+                map.put(vp.getAddress(), vp.getAmount().longValue());
             } else {
                 double amount = DecimalUtil.split(vp.getAmount());
-                _Map.put(vp.getAddress(), amount);
+                map.put(vp.getAddress(), amount);
             }
         }
         // Attachments share the map with the addresses under the "attachs" key and are left out
         // when the list is empty.
         if (attachs != null && attachs.size() != 0) {
-            _Map.put("attachs", attachs);
+            map.put("attachs", attachs);
         }
 
-        return _Map;
+        return map;
     }
 
     /**
@@ -77,15 +77,15 @@ public class SimpleVout {
      * Removes only the first pair with this address; with no match, nothing changes.
      */
     public void removeVout(String address) {
-        VoutPair<String, Double> _vout = null;
+        VoutPair<String, Double> found = null;
         for (VoutPair<String, Double> vp : dstAddressList) {
             if (vp.getAddress().equals(address)) {
-                _vout = vp;
+                found = vp;
                 break;
             }
         }
 
-        dstAddressList.remove(_vout);
+        dstAddressList.remove(found);
     }
 
 }
