@@ -648,8 +648,7 @@ public class ContractActivity extends AppCompatActivity
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
             fis.close();
 
-            Uri ret = savePhotoFile(bitmap, Bitmap.CompressFormat.WEBP, 60);
-            return ret;
+            return savePhotoFile(bitmap, Bitmap.CompressFormat.WEBP, 60);
         }
         catch (Exception e)
         {
@@ -768,8 +767,7 @@ public class ContractActivity extends AppCompatActivity
     public Uri chooseImg(Intent intent){
         updatePhotos();
         if(intent != null) {
-            Uri uri = intent.getData();
-            return uri;
+            return intent.getData();
         } else{
             return null;
         }

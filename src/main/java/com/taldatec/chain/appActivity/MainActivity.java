@@ -179,9 +179,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Side gap that centers one 330dp game image, e.g. widthDp 390 gives (390-330)/2 = 30dp
         // for the header spacer.
         layoutWidth = (AndroidScreen.widthDp - 330)/2;
-        LinearLayout.LayoutParams layParams_03 = (LinearLayout.LayoutParams) layoutImgHeader.getLayoutParams();
-        layParams_03.width = AndroidScreen.dip2Px(layoutWidth);
-        layoutImgHeader.setLayoutParams(layParams_03);
+        LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) layoutImgHeader.getLayoutParams();
+        headerParams.width = AndroidScreen.dip2Px(layoutWidth);
+        layoutImgHeader.setLayoutParams(headerParams);
 
         mainActivity = this;
 
@@ -311,8 +311,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         //游戏初始化
                         for(AppInfo appInfo : appInfoList){
-                            // Each game's contract is set in turn. Line 284 then resets the
-                            // default to the first game, matching currentIndex 0.
+                            // Each game's contract is set in turn. After the loop the default is
+                            // reset to the first game, matching currentIndex 0.
                             contractConf.setDefaultContract(appInfo.toContract());
 
                             //显示游戏图片，AppId对应图片名字
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             basicToken = "DALI";
                         }
 
-                        RPCUtil.init((Activity)tmpActivity);
+                        RPCUtil.init(tmpActivity);
 
                         RPCUtil.initSo(nodeConfig.getActiveNode());
 
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if(!LocalConfigFile.loadLocalWallet()){
                             Logger.d("从默认配置初始化失败，需要用户手动打开钱包手动进行初始化（打开钱包后创建私钥）");
 
-                            Map<String,Object> userInput = AbstractBlockDialogWorkClass.showInBackThreadBlockDialog((Activity)tmpActivity,
+                            Map<String,Object> userInput = AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(tmpActivity,
                                     null,new UserPwdInputDialogShow());
 
                             if(userInput.containsKey("mnemonic")){
@@ -412,10 +412,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             BasicApp basicApp = rpcForCenterServer.getBasicApp();
                             // The update notice appears only when the server's version is strictly
                             // greater than the installed version code.
-                            if(basicApp != null && basicApp.getVersion() > getAppVersionCode((Activity)tmpActivity)){
+                            if(basicApp != null && basicApp.getVersion() > getAppVersionCode(tmpActivity)){
                                 //有新版本
                                 MainActivity.basicApp = basicApp;
-                                ((Activity)tmpActivity).runOnUiThread(new Runnable() {
+                                tmpActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         update.setVisibility(View.VISIBLE);
@@ -656,12 +656,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return ;
         }
 
-        int requestCodeObj = requestCode;
         int noerr = 0;
 
         // The scanner returns its text in the "result" extra. A null value is reported as
         // errorcode -1.
-        if(requestCodeObj == JsCallJavaObject.scanqrcode){
+        if(requestCode == JsCallJavaObject.scanqrcode){
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("result");
             if(scanResult == null){
@@ -682,7 +681,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dstObject = null;  //传递一次后自动设空 如需使用由jsob重新设定值
 
         }
-        else if(requestCodeObj == JsCallJavaObject.selectImg || requestCodeObj == JsCallJavaObject.takephoto){
+        else if(requestCode == JsCallJavaObject.selectImg || requestCode == JsCallJavaObject.takephoto){
             // A picked image, or a photo the camera returns as a file, goes to the caller by its path.
             Uri uri = data == null ? null : data.getData();
             Map map = new HashMap();
@@ -707,7 +706,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * onRequestPermissionsResult can resume it.
      */
     public static synchronized void startSystemCameraToScanCode(final OnActivityResultSetInterface jsob, final int requestCode){
-        final int requestCodeObj = requestCode;
         ContractActivity contractActivityTmp = contractActivity;
         if(contractActivity == null) {
             tmpActivity = mainActivity;
@@ -724,35 +722,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ActivityCompat.requestPermissions(tmpActivity,
                                              new String[]{Manifest.permission.CAMERA},ContractActivity.RequestCodeForScanRight);
                     tmpJsob = jsob;
-                    tmpRequestCode = requestCodeObj;
+                    tmpRequestCode = requestCode;
                     return ;
                 }
 
-                if(requestCodeObj == JsCallJavaObject.scanqrcode){
+                if(requestCode == JsCallJavaObject.scanqrcode){
                     Intent intent = new Intent(tmpActivity, CaptureActivity.class);
-                    tmpActivity.startActivityForResult(intent,requestCodeObj);
+                    tmpActivity.startActivityForResult(intent,requestCode);
                     // Assigns the receiver only when the slot is empty, so an earlier pending
                     // receiver keeps it.
                     if(dstObject == null){
                         dstObject = jsob;
                     }
                 }
-                else if(requestCodeObj == JsCallJavaObject.takephoto){
+                else if(requestCode == JsCallJavaObject.takephoto){
                     Intent intent = new Intent();
                     intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-                    tmpActivity.startActivityForResult(intent, requestCodeObj);
+                    tmpActivity.startActivityForResult(intent, requestCode);
                     if(dstObject == null){
                         dstObject = jsob;
                     }
                 }
-                else if(requestCodeObj == JsCallJavaObject.selectImg){
+                else if(requestCode == JsCallJavaObject.selectImg){
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     // Lets the picker return several images.
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                     intent.setAction(Intent.ACTION_PICK);
                     intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    tmpActivity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCodeObj);
+                    tmpActivity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
 
                     if(dstObject == null){
                         dstObject = jsob;

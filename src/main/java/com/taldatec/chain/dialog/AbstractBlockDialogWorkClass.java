@@ -55,20 +55,19 @@ public abstract class AbstractBlockDialogWorkClass {
      * Must be called off the UI thread. It posts the dialog there and blocks until noticeThreadGo,
      * so on the UI thread it would never return.
      */
-    public static Map<String, Object> showInBackThreadBlockDialog(final Activity activity, final Map<String, Object> jsonParams, AbstractBlockDialogWorkClass dialogWorkClass) {
-        final AbstractBlockDialogWorkClass dialogWorkClass1 = dialogWorkClass;
+    public static Map<String, Object> showInBackThreadBlockDialog(final Activity activity, final Map<String, Object> jsonParams, final AbstractBlockDialogWorkClass dialogWorkClass) {
         // Posting while holding the lock keeps the dialog's notify from coming before the wait.
-        synchronized (dialogWorkClass1.object) {
+        synchronized (dialogWorkClass.object) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialogWorkClass1.initAndShowDialog(activity, jsonParams);
+                    dialogWorkClass.initAndShowDialog(activity, jsonParams);
                 }
             });
-            dialogWorkClass1.threadWait();
+            dialogWorkClass.threadWait();
         }
         // This is the same map the dialog wrote into.
-        return dialogWorkClass1.getResult();
+        return dialogWorkClass.getResult();
     }
 
     public abstract void initAndShowDialog(Activity activity, Map<String, Object> jsonParams);

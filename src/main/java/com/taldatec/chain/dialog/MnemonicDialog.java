@@ -98,53 +98,51 @@ public class MnemonicDialog extends AbstractBlockDialogWorkClass implements OnAc
             }
         });
 
-        LinearLayout layout1 = layout.findViewById(R.id.inputForKeyStore);
+        LinearLayout keyInputs = layout.findViewById(R.id.inputForKeyStore);
 
-        // btn3 is the keystore button and sits at index 0; the variable numbers do not follow the
-        // array order.
-        RadioButton btn3 = layout.findViewById(R.id.keyStore);
-        rbtns[0] = btn3;
-        RadioButton btn1 = layout.findViewById(R.id.priv_key);
-        rbtns[1] = btn1;
-        RadioButton btn2 = layout.findViewById(R.id.mnemonic);
-        rbtns[2] = btn2;
+        RadioButton keyStoreButton = layout.findViewById(R.id.keyStore);
+        rbtns[0] = keyStoreButton;
+        RadioButton privKeyButton = layout.findViewById(R.id.priv_key);
+        rbtns[1] = privKeyButton;
+        RadioButton mnemonicButton = layout.findViewById(R.id.mnemonic);
+        rbtns[2] = mnemonicButton;
 
         // Each handler checks its own button and unchecks the other two by hand, then sets type.
         // The name and password inputs are hidden only for keystore import.
-        btn3.setOnClickListener(new View.OnClickListener() {
+        keyStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RadioButton btn = (RadioButton) v;
                 btn.setChecked(true);
-                btn2.setChecked(false);
-                btn1.setChecked(false);
-                layout1.setVisibility(View.GONE);
+                mnemonicButton.setChecked(false);
+                privKeyButton.setChecked(false);
+                keyInputs.setVisibility(View.GONE);
                 if (btn.isChecked()) {
                     type = 1;
                 }
             }
         });
-        btn1.setOnClickListener(new View.OnClickListener() {
+        privKeyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RadioButton rbtn = (RadioButton) v;
-                btn3.setChecked(false);
-                btn2.setChecked(false);
-                btn1.setChecked(true);
-                layout1.setVisibility(View.VISIBLE);
+                keyStoreButton.setChecked(false);
+                mnemonicButton.setChecked(false);
+                privKeyButton.setChecked(true);
+                keyInputs.setVisibility(View.VISIBLE);
                 if (rbtn.isChecked()) {
                     type = 2;
                 }
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        mnemonicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RadioButton rbtn = (RadioButton) v;
-                btn3.setChecked(false);
-                btn1.setChecked(false);
-                btn2.setChecked(true);
-                layout1.setVisibility(View.VISIBLE);
+                keyStoreButton.setChecked(false);
+                privKeyButton.setChecked(false);
+                mnemonicButton.setChecked(true);
+                keyInputs.setVisibility(View.VISIBLE);
                 if (rbtn.isChecked()) {
                     type = 3;
                 }
@@ -153,15 +151,15 @@ public class MnemonicDialog extends AbstractBlockDialogWorkClass implements OnAc
         // Sets the starting layout from type; show mode hides every source control and the scan
         // icon.
         if (type == 0){
-            btn3.setVisibility(View.GONE);
-            btn1.setVisibility(View.GONE);
-            btn2.setVisibility(View.GONE);
+            keyStoreButton.setVisibility(View.GONE);
+            privKeyButton.setVisibility(View.GONE);
+            mnemonicButton.setVisibility(View.GONE);
             scanImg.setVisibility(View.GONE);
-            layout1.setVisibility(View.GONE);
+            keyInputs.setVisibility(View.GONE);
         } else if (type == 1){
-            layout1.setVisibility(View.GONE);
+            keyInputs.setVisibility(View.GONE);
         } else {
-            layout1.setVisibility(View.VISIBLE);
+            keyInputs.setVisibility(View.VISIBLE);
         }
 
         storeName = layout.findViewById(R.id.nickNameInput);

@@ -110,11 +110,11 @@ public class SignConfirmDialog extends AbstractBlockDialogWorkClass {
         Button confirm = view.findViewById(R.id.confirmBtn);
         Button cancel = view.findViewById(R.id.cancel);
         final EditText ePwd=view.findViewById(R.id.privateKeyPwdValue);
-        final CheckBox checkbox1 = view.findViewById(R.id.rememberPWD);
+        final CheckBox rememberPwdBox = view.findViewById(R.id.rememberPWD);
         // A remembered password both checks the box and fills the field, so confirming needs no
         // typing.
         if(rememberPwd!=null){
-            checkbox1.setChecked(true);
+            rememberPwdBox.setChecked(true);
             ePwd.setText(rememberPwd);
         }
         pwdscreen.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class SignConfirmDialog extends AbstractBlockDialogWorkClass {
                 }
             }
         });
-        checkbox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        rememberPwdBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecking forgets the stored password and empties the field. Checking again
@@ -167,7 +167,7 @@ public class SignConfirmDialog extends AbstractBlockDialogWorkClass {
                 }
                 // A password is stored only after it passes checkpassword, never on a failed
                 // attempt.
-                if (checkbox1.isChecked()) {
+                if (rememberPwdBox.isChecked()) {
                     rememberPwd = password;
                 }
                 dialog.dismiss();
@@ -229,14 +229,14 @@ public class SignConfirmDialog extends AbstractBlockDialogWorkClass {
                 voutcount++;
 
                 final Map<String, String> serviceKeyInfo = serviceMap.get(key).getServiceKeyInfoMap();
-                for (final String key2 : serviceKeyInfo.keySet()) {
-                    Logger.d("key2=" + key2);
-                    String txviewText = formatTextViewText(key2, serviceKeyInfo.get(key2), 75);
+                for (final String infoKey : serviceKeyInfo.keySet()) {
+                    Logger.d("infoKey=" + infoKey);
+                    String txviewText = formatTextViewText(infoKey, serviceKeyInfo.get(infoKey), 75);
 
-                    final TextView txview2 = new TextView(ctx);
-                    txview2.setText(txviewText);
-                    setSingleTextView(txview2, voutcount, voutsForShow);
-                    voutsForShow.addView(txview2);
+                    final TextView infoView = new TextView(ctx);
+                    infoView.setText(txviewText);
+                    setSingleTextView(infoView, voutcount, voutsForShow);
+                    voutsForShow.addView(infoView);
 
                     voutcount++;
                 }
@@ -265,11 +265,11 @@ public class SignConfirmDialog extends AbstractBlockDialogWorkClass {
             voutcount++;
 
             Map<String, Double> innerMap = address2TokenVoutAmount.get(key);
-            for (final String key2 : innerMap.keySet()) {
-                final TextView txview2 = new TextView(ctx);
-                setSingleTextView(txview2, voutcount, voutsForShow);
-                txview2.setText(formatTextViewText(key2, tokenAmountToString(innerMap.get(key2),key2),60));
-                voutsForShow.addView(txview2);
+            for (final String tokenName : innerMap.keySet()) {
+                final TextView infoView = new TextView(ctx);
+                setSingleTextView(infoView, voutcount, voutsForShow);
+                infoView.setText(formatTextViewText(tokenName, tokenAmountToString(innerMap.get(tokenName),tokenName),60));
+                voutsForShow.addView(infoView);
                 voutcount++;
             }
         }
@@ -301,9 +301,9 @@ public class SignConfirmDialog extends AbstractBlockDialogWorkClass {
         Logger.d( "setSingleTextView 2");
         // Only counter 0 gets layout params, a copy of the container's with a 10px top margin.
         if(voutcount==0) {
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(layout.getLayoutParams());
-            lp2.setMargins(0, 10, 0, 0);
-            textview.setLayoutParams(lp2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(layout.getLayoutParams());
+            layoutParams.setMargins(0, 10, 0, 0);
+            textview.setLayoutParams(layoutParams);
         }
         Logger.d( "setSingleTextView 3");
     }
@@ -318,17 +318,17 @@ public class SignConfirmDialog extends AbstractBlockDialogWorkClass {
         textview.setTextSize(16);
         textview.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         textview.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) layout.getLayoutParams();
-        lp2.setMargins(0, 10, 0, 0);
-        textview.setLayoutParams(lp2);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
+        layoutParams.setMargins(0, 10, 0, 0);
+        textview.setLayoutParams(layoutParams);
     }
 
     /**
      * Joins label and value, e.g. ("Addr", "x1") gives "Addr: x1". subCount does not affect the
      * result.
      */
-    public static  String formatTextViewText(String key1,String key2, int subCount){
-        return key1+": "+ key2;
+    public static  String formatTextViewText(String label,String value, int subCount){
+        return label+": "+ value;
     }
 
     // GAS amounts are shown as whole numbers, other tokens with eight decimals

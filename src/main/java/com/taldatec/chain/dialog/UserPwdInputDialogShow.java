@@ -118,13 +118,11 @@ public class UserPwdInputDialogShow extends AbstractBlockDialogWorkClass {
                 if (isHide) {
                     imageView.setImageResource(R.drawable.see);
                     isHide = false;
-                    HideReturnsTransformationMethod method1 = new HideReturnsTransformationMethod();
-                    pwd.setTransformationMethod(method1);
+                    pwd.setTransformationMethod(new HideReturnsTransformationMethod());
 
                 } else {
                     imageView.setImageResource(R.drawable.hide);
-                    PasswordTransformationMethod method2 = PasswordTransformationMethod.getInstance();
-                    pwd.setTransformationMethod(method2);
+                    pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     isHide = true;
                 }
             }

@@ -130,7 +130,7 @@ public class FileUtil {
     /**
      * A value of the keystore itself, such as its cipher or createBlockNo.
      */
-    public static String getKeyValue2(String json, String key) {
+    public static String getKeystoreValue(String json, String key) {
         return asString(JsonParser.parseString(json).getAsJsonObject().get(key));
     }
 

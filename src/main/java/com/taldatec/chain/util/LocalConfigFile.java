@@ -270,8 +270,8 @@ public class LocalConfigFile {
         LocalConfigFile.keyStorefileName = fileName;
 
         String ciphertex = FileUtil.getKeyValue(keystore, "ciphertext");
-        String cipher = FileUtil.getKeyValue2(keystore, "cipher");
-        String cn = FileUtil.getKeyValue2(keystore, "createBlockNo");
+        String cipher = FileUtil.getKeystoreValue(keystore, "cipher");
+        String cn = FileUtil.getKeystoreValue(keystore, "createBlockNo");
         long createBlockNum = 0;
         if (cn != null && cn.length() != 0) {
             createBlockNum = Long.parseLong(cn);
@@ -286,8 +286,8 @@ public class LocalConfigFile {
         ResultStringObject key = new ResultStringObject();
         Interface.mcDecodeKeystore(keystore, pwd.trim(), key);
         String ciphertex = FileUtil.getKeyValue(key.getData(), "ciphertext");
-        String cipher = FileUtil.getKeyValue2(key.getData(), "cipher");
-        String cn = FileUtil.getKeyValue2(key.getData(), "createBlockNo");
+        String cipher = FileUtil.getKeystoreValue(key.getData(), "cipher");
+        String cn = FileUtil.getKeystoreValue(key.getData(), "createBlockNo");
         long createBlockNum = 0;
         if (cn != null && cn.length() != 0) {
             createBlockNum = Long.parseLong(cn);

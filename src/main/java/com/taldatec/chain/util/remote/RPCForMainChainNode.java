@@ -59,10 +59,10 @@ public class RPCForMainChainNode implements RPCServerInterface {
             nodeList.add(node);
 
 
-        for (Node node1 : nodeList) {
-            if (!node1.isAvailable()) continue;
+        for (Node candidate : nodeList) {
+            if (!candidate.isAvailable()) continue;
 
-            if (createClient(node1))
+            if (createClient(candidate))
                 break;
         }
 
@@ -322,22 +322,19 @@ public class RPCForMainChainNode implements RPCServerInterface {
 
         Object params[] = {};
         // Raw reply text, or null if both attempts failed.
-        String tokenName = sendCmd("getbasictoken", params);
-        return tokenName;
+        return sendCmd("getbasictoken", params);
     }
 
     @Override
     public String getTransactionByID(String txid) {
         Object params[] = {txid};
-        String txInfoForJson = sendCmd("getrawtransaction", params);
-        return txInfoForJson;
+        return sendCmd("getrawtransaction", params);
     }
 
     @Override
     public String decoderawtransaction(String rawTxString) {
         Object params[] = {rawTxString};
-        String txInfoForJson = sendCmd("decoderawtransaction", params);
-        return txInfoForJson;
+        return sendCmd("decoderawtransaction", params);
 
     }
 }
