@@ -101,16 +101,15 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
 
 
     public void toCallJavaFunctionCallJsReturnFunction(WebView dstWebView) {
-        JsCallJavaObject tmp = this;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Object result = null;
                 try {
                     if (JsCallJavaObject.this.paramJsonString != null){
-                        result = JsCallJavaInterface.class.getDeclaredMethod(JsCallJavaObject.this.functionName, String.class).invoke(tmp, JsCallJavaObject.this.paramJsonString);
+                        result = JsCallJavaInterface.class.getDeclaredMethod(JsCallJavaObject.this.functionName, String.class).invoke(JsCallJavaObject.this, JsCallJavaObject.this.paramJsonString);
                     }else{
-                        result = JsCallJavaInterface.class.getDeclaredMethod(JsCallJavaObject.this.functionName).invoke(tmp);
+                        result = JsCallJavaInterface.class.getDeclaredMethod(JsCallJavaObject.this.functionName).invoke(JsCallJavaObject.this);
                     }
                     if (result == null){
                         if (JsCallJavaObject.this.functionName.equals("scanqrcode") || JsCallJavaObject.this.functionName.equals("getlocation")
@@ -253,10 +252,7 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
         result.put("enableattachfile", MainActivity.contractActivity.getString(R.string.enableattachfile));
         result.put("NodeType", "lightNode");
         try {
-            InetAddress addr;
-            addr = InetAddress.getLocalHost();
-            String ip = addr.getHostAddress();
-            result.put("localip", ip);
+            result.put("localip", InetAddress.getLocalHost().getHostAddress());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,7 +354,7 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
         Map<String, Object> param = MainActivity.gson.fromJson(json, new TypeToken<HashMap<String, Object>>() {}.getType());
         if (!param.containsKey("privkey") || ((String)param.get("privkey")).isEmpty()) {
             Map<String, Object> tmp = new HashMap<>();
-            tmp.put("ciphertext", (String) param.get("ciphertext"));
+            tmp.put("ciphertext", param.get("ciphertext"));
             tmp.put("address", LocalConfigFile.localAddress);
 
             String detailDes = null;
@@ -487,8 +483,7 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
 
             SendTransactionParams sendTransactionParams = new SendTransactionParams();
             sendTransactionParams.TxHex = (String)signRawTxMap.get("hex");
-            String sendrawResult = this.sendtransaction(sendTransactionParams.toString());
-            return sendrawResult;
+            return this.sendtransaction(sendTransactionParams.toString());
 
         } catch (Exception e) {
             result.put("errorcode", -1);
@@ -624,38 +619,38 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
     @Override
     public String callcontract(String paramJsonString) throws JSONException {
 
-        CallContractParams sendContractParams = MainActivity.gson.fromJson(paramJsonString, CallContractParams.class);
-        if (sendContractParams.ContractAddr == null) {
-            sendContractParams.ContractAddr = MainActivity.contractConf.getDefaultContractAddress();
+        CallContractParams callContractParams = MainActivity.gson.fromJson(paramJsonString, CallContractParams.class);
+        if (callContractParams.ContractAddr == null) {
+            callContractParams.ContractAddr = MainActivity.contractConf.getDefaultContractAddress();
         }
 
-        if (sendContractParams.TokenName == null && sendContractParams.GasTokenName == null) {
+        if (callContractParams.TokenName == null && callContractParams.GasTokenName == null) {
             if (LocalConfigFile.gasAmount >5) {
-                sendContractParams.TokenName = "GAS";
-                sendContractParams.ContractAmount = 2.0;
+                callContractParams.TokenName = "GAS";
+                callContractParams.ContractAmount = 2.0;
             } else {
-                sendContractParams.TokenName = MainActivity.basicToken;
-                sendContractParams.ContractAmount = 0.02;
+                callContractParams.TokenName = MainActivity.basicToken;
+                callContractParams.ContractAmount = 0.02;
             }
-        } else if (sendContractParams.GasTokenName != null && sendContractParams.TokenName == null) {
-            sendContractParams.TokenName = sendContractParams.GasTokenName;
-            sendContractParams.ContractAmount = sendContractParams.GasTokenAmount;
-            sendContractParams.GasTokenName = null;
-            sendContractParams.GasTokenAmount = null;
-        } else if (sendContractParams.GasTokenName != null && sendContractParams.TokenName != null && sendContractParams.ContractAmount< 0.0000000001) {
-            if (sendContractParams.TokenName.equals("GAS")){
-                sendContractParams.ContractAmount = 1.0;
+        } else if (callContractParams.GasTokenName != null && callContractParams.TokenName == null) {
+            callContractParams.TokenName = callContractParams.GasTokenName;
+            callContractParams.ContractAmount = callContractParams.GasTokenAmount;
+            callContractParams.GasTokenName = null;
+            callContractParams.GasTokenAmount = null;
+        } else if (callContractParams.GasTokenName != null && callContractParams.TokenName != null && callContractParams.ContractAmount< 0.0000000001) {
+            if (callContractParams.TokenName.equals("GAS")){
+                callContractParams.ContractAmount = 1.0;
             }else {
-                sendContractParams.ContractAmount = 0.001;
+                callContractParams.ContractAmount = 0.001;
             }
 
         }
 
-        sendContractParams.FromAddr = LocalConfigFile.localAddress;
-        if (sendContractParams.TxFee < 0){
-            sendContractParams.TxFee = 0.01;
+        callContractParams.FromAddr = LocalConfigFile.localAddress;
+        if (callContractParams.TxFee < 0){
+            callContractParams.TxFee = 0.01;
         }
-        String result = RPCUtil.CallContract(MainActivity.gson.toJson(sendContractParams));
+        String result = RPCUtil.CallContract(MainActivity.gson.toJson(callContractParams));
 
         Map<String, Object> tmpResult = new HashMap<>();
         ResultCode<Object, Error> resultCode = MainActivity.gson.fromJson(result, new TypeToken<ResultCode<Object, Error>>() {}.getType());
@@ -666,7 +661,7 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
                 Map<String, Object> param = new HashMap<>();
                 param.put("TxType", 2);
                 param.put("TxHex", tmpResult.get("txhex"));
-                param.put("noticeInfo", sendContractParams.noticeInfo);
+                param.put("noticeInfo", callContractParams.noticeInfo);
 
                 String signRawtxJson = this.signtransaction(MainActivity.gson.toJson(param));
                 Map<String, Object> signRawtxMap = MainActivity.gson.fromJson(signRawtxJson, tmpResult.getClass());
@@ -674,9 +669,8 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
                     Logger.d("sign ok, to send...");
                     Map<String, Object> tmpParams = new HashMap<>();
                     tmpParams.put("TxHex", signRawtxMap.get("hex"));
-                    tmpParams.put("FromAddr", sendContractParams.FromAddr);
-                    String sendRawtxJson = this.sendtransaction(MainActivity.gson.toJson(tmpParams));
-                    return sendRawtxJson;
+                    tmpParams.put("FromAddr", callContractParams.FromAddr);
+                    return this.sendtransaction(MainActivity.gson.toJson(tmpParams));
                 }else{
                     Logger.d("sign err...");
                     return signRawtxJson;
@@ -919,10 +913,9 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
 
     @Override
     public String createnewkeystore() {
-        Map<String, Object> param = null;
         UserPwdInputDialogShow userPwdInputDialogShow = new UserPwdInputDialogShow(1);
 
-        param = AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(MainActivity.contractActivity, null, userPwdInputDialogShow);
+        Map<String, Object> param = AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(MainActivity.contractActivity, null, userPwdInputDialogShow);
 
         if (param.containsKey("mnemonic")){
             MnemonicDialog mnemonicDialog = new MnemonicDialog();
@@ -1004,13 +997,13 @@ public class JsCallJavaObject implements JsCallJavaInterface, OnActivityResultSe
     }
 
     @Override
-    public void setResult(Object restrlt) {
-        if (restrlt == null) {
+    public void setResult(Object result) {
+        if (result == null) {
             toJsCallBack(ContractActivity.jsCallJavaInterFaceServer.getDstWebView(), null);
-        } else if (restrlt instanceof String) {
-            toJsCallBack(ContractActivity.jsCallJavaInterFaceServer.getDstWebView(), (String) restrlt);
+        } else if (result instanceof String) {
+            toJsCallBack(ContractActivity.jsCallJavaInterFaceServer.getDstWebView(), (String) result);
         } else {
-            toJsCallBack(ContractActivity.jsCallJavaInterFaceServer.getDstWebView(), MainActivity.gson.toJson(restrlt));
+            toJsCallBack(ContractActivity.jsCallJavaInterFaceServer.getDstWebView(), MainActivity.gson.toJson(result));
         }
     }
 
