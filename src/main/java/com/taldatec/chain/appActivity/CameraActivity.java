@@ -36,9 +36,9 @@ public class CameraActivity extends AppCompatActivity {
         }
         new Permission().cheackpermission(this);
         //获取实例
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceview);
-        takephoto = (Button) findViewById(R.id.take_photo);
-        showphoto = (Button) findViewById(R.id.show_photo);
+        surfaceView = findViewById(R.id.surfaceview);
+        takephoto = findViewById(R.id.take_photo);
+        showphoto = findViewById(R.id.show_photo);
         Display display = getWindowManager().getDefaultDisplay();
         //得到屏幕的宽和高
         int screen_width = display.getWidth();

@@ -135,7 +135,7 @@ public class ContractActivity extends AppCompatActivity
     private void initWebViewForContract()
     {
         //启用 webview支持
-        wvForContractUI = (WebView)this.findViewById(R.id.ContractView);
+        wvForContractUI = this.findViewById(R.id.ContractView);
         wvForContractUI.setWebViewClient(new ContractWebViewClient());
         wvForContractUI.getSettings().setJavaScriptEnabled(true);
         wvForContractUI.getSettings().setAllowFileAccess(true); //设置可以访问文件

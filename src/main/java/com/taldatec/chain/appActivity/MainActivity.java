@@ -154,20 +154,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         toastMessage = new ToastMessage(handler);
 
-        bt_startContractUI = (Button) findViewById(R.id.startContractUI);
+        bt_startContractUI = findViewById(R.id.startContractUI);
         bt_startContractUI.setOnClickListener(this);
 
-        bt_aboutApp = (Button) findViewById(R.id.aboutApp);
+        bt_aboutApp = findViewById(R.id.aboutApp);
         bt_aboutApp.setOnClickListener(this);
 
-        bt_backUp = (Button) findViewById(R.id.backupKey);
+        bt_backUp = findViewById(R.id.backupKey);
         bt_backUp.setOnClickListener(this);
 
-        final ImageView imageView0 = (ImageView)findViewById(R.id.imageView0);
+        final ImageView imageView0 = findViewById(R.id.imageView0);
 
-        final TextView dappNameTex = (TextView)findViewById(R.id.dappname);
-        layoutImgList = (LinearLayout)findViewById(R.id.layoutImgList);
-        appListMarks = (LinearLayout)findViewById(R.id.appListMarks);
+        final TextView dappNameTex = findViewById(R.id.dappname);
+        layoutImgList = findViewById(R.id.layoutImgList);
+        appListMarks = findViewById(R.id.appListMarks);
 
         // A recreated screen starts its dots anew, without the destroyed screen's views.
         appListMarksImgs.clear();
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        final TextView update = (TextView)findViewById(R.id.upDateAppNotice);
+        final TextView update = findViewById(R.id.upDateAppNotice);
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void addGameAppMarksImg(){
         final ImageView imageView = new ImageView(this);
-        imageView.setLayoutParams((LinearLayout.LayoutParams)appListMarksImgs.get(0).getLayoutParams());
+        imageView.setLayoutParams(appListMarksImgs.get(0).getLayoutParams());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageResource(R.drawable.point_grey);
 
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void addGameAppInfo(File file,ImageView oldImg){
         final ImageView imageView = new ImageView(this);
-        imageView.setLayoutParams((LinearLayout.LayoutParams)oldImg.getLayoutParams());
+        imageView.setLayoutParams(oldImg.getLayoutParams());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageURI(Uri.fromFile(file));
 

@@ -193,7 +193,7 @@ public class MnemonicDialog extends AbstractBlockDialogWorkClass implements OnAc
             }
         });
 
-        Button button = (Button) layout.findViewById(R.id.confirm_mn);
+        Button button = layout.findViewById(R.id.confirm_mn);
         button.setOnClickListener(new View.OnClickListener() {
             // 在OnclickListener创建后直接创建按钮点击后的事件处理
             public void onClick(View v) {
@@ -313,7 +313,7 @@ public class MnemonicDialog extends AbstractBlockDialogWorkClass implements OnAc
             }
         });
 
-        Button btn = (Button) layout.findViewById(R.id.cancelMD);
+        Button btn = layout.findViewById(R.id.cancelMD);
         btn.setOnClickListener(new View.OnClickListener() {
             // 在OnclickListener创建后直接创建按钮点击后的事件处理
             @Override

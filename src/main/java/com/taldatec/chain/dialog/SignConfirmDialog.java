@@ -68,7 +68,7 @@ public class SignConfirmDialog extends AbstractBlockDialogWorkClass {
         }
         dialog.setView(view);
         dialog.setCancelable(false);
-        ((LinearLayout)view.findViewById(R.id.confirmMessage)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.confirmMessage).setVisibility(View.VISIBLE);
         LinearLayout voutsForShow = view.findViewById(R.id.voutList);
         String localAddress=null;
         if(mapinfo.containsKey("localAddress")) {

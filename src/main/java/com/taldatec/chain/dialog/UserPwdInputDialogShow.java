@@ -78,11 +78,11 @@ public class UserPwdInputDialogShow extends AbstractBlockDialogWorkClass {
         dialog.setView(view);
         dialog.setCancelable(false);
 
-        noticeInfo = (TextView) view.findViewById(R.id.noticeInfo);
+        noticeInfo = view.findViewById(R.id.noticeInfo);
         noticeInfo.setTextColor(Color.parseColor("#000000"));
 
         // 获取所有 ui 对象
-        final EditText name = (EditText)view.findViewById(R.id.keyStoreNameValue);
+        final EditText name = view.findViewById(R.id.keyStoreNameValue);
         name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -96,7 +96,7 @@ public class UserPwdInputDialogShow extends AbstractBlockDialogWorkClass {
             }
         });
 
-        final EditText userid = (EditText)view.findViewById(R.id.useridValue);
+        final EditText userid = view.findViewById(R.id.useridValue);
         userid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -110,8 +110,8 @@ public class UserPwdInputDialogShow extends AbstractBlockDialogWorkClass {
             }
         });
 
-        final EditText pwd = (EditText)view.findViewById(R.id.keyStorePwdValue);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.displaypwd);
+        final EditText pwd = view.findViewById(R.id.keyStorePwdValue);
+        final ImageView imageView = view.findViewById(R.id.displaypwd);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,12 +157,12 @@ public class UserPwdInputDialogShow extends AbstractBlockDialogWorkClass {
         });
 
 
-        Button button = (Button)view.findViewById(R.id.exitApp);
-        final Button checkUserFlagBtn = (Button) view.findViewById(R.id.checkUserFlag);
-        final Button getKeyFileBtb = (Button)view.findViewById(R.id.createGetKey);
+        Button button = view.findViewById(R.id.exitApp);
+        final Button checkUserFlagBtn = view.findViewById(R.id.checkUserFlag);
+        final Button getKeyFileBtb = view.findViewById(R.id.createGetKey);
         getKeyFileBtb.setEnabled(false);
 
-        final CheckBox checkBox = (CheckBox)view.findViewById(R.id.agreeCheckBox);
+        final CheckBox checkBox = view.findViewById(R.id.agreeCheckBox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -184,7 +184,7 @@ public class UserPwdInputDialogShow extends AbstractBlockDialogWorkClass {
         });
 
         // 查看 协议 按钮
-        TextView serviceAgr = (TextView)view.findViewById(R.id.serviceAgr);
+        TextView serviceAgr = view.findViewById(R.id.serviceAgr);
         serviceAgr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -391,7 +391,7 @@ public class UserPwdInputDialogShow extends AbstractBlockDialogWorkClass {
             }
         });
 
-        Button recoveryKeyBTN = (Button) view.findViewById(R.id.recoveryKeyBTN);
+        Button recoveryKeyBTN = view.findViewById(R.id.recoveryKeyBTN);
         recoveryKeyBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
