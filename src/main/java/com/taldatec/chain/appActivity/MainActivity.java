@@ -260,9 +260,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        // This local shadows the static tmpActivity field of the same name.
-        final Activity tmpActivity = this;
-
         // Init order matters: center server, game list, contracts, node config, main node, basic
         // token, RPCUtil, wallet, then the update check. initStatus turns true only at the very
         // end.
@@ -372,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             basicToken = "DALI";
                         }
 
-                        RPCUtil.init(tmpActivity);
+                        RPCUtil.init(MainActivity.this);
 
                         RPCUtil.initSo(nodeConfig.getActiveNode());
 
@@ -390,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if(!LocalConfigFile.loadLocalWallet()){
                             Logger.d("从默认配置初始化失败，需要用户手动打开钱包手动进行初始化（打开钱包后创建私钥）");
 
-                            Map<String,Object> userInput = AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(tmpActivity,
+                            Map<String,Object> userInput = AbstractBlockDialogWorkClass.showInBackThreadBlockDialog(MainActivity.this,
                                     null,new UserPwdInputDialogShow());
 
                             if(userInput.containsKey("mnemonic")){
@@ -412,10 +409,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             BasicApp basicApp = rpcForCenterServer.getBasicApp();
                             // The update notice appears only when the server's version is strictly
                             // greater than the installed version code.
-                            if(basicApp != null && basicApp.getVersion() > getAppVersionCode(tmpActivity)){
+                            if(basicApp != null && basicApp.getVersion() > getAppVersionCode(MainActivity.this)){
                                 //有新版本
                                 MainActivity.basicApp = basicApp;
-                                tmpActivity.runOnUiThread(new Runnable() {
+                                MainActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         update.setVisibility(View.VISIBLE);

@@ -88,13 +88,12 @@ public class MnemonicDialog extends AbstractBlockDialogWorkClass implements OnAc
         }
 
         ImageView scanImg = layout.findViewById(R.id.clickScan);
-        MnemonicDialog resultReceiver = this;
         scanImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Scanning is ignored in show mode.
                 if (type == 0) return;
-                MainActivity.startSystemCameraToScanCode(resultReceiver, JsCallJavaObject.scanqrcode);
+                MainActivity.startSystemCameraToScanCode(MnemonicDialog.this, JsCallJavaObject.scanqrcode);
             }
         });
 
