@@ -90,7 +90,7 @@ public abstract class TestApp {
         LocalConfigFile.keyForFileName = null;
         LocalConfigFile.keyStoreObject = null;
         RPCUtil.currentAddress = null;
-        for (String name : new String[]{"name2HandleIDMap", "name2BasicAddress"}) {
+        for (String name : new String[]{"name2HandleIDMap", "handle2BasicAddress"}) {
             Field field = RPCUtil.class.getDeclaredField(name);
             field.setAccessible(true);
             ((Map<?, ?>) field.get(null)).clear();

@@ -69,7 +69,7 @@ public class KeyStoreManagerDialog extends AbstractBlockDialogWorkClass {
         Map<String, String> fileName = FileUtil.getFileNames();
         // This entry is left out of the choices, so it can never be picked or switched to from
         // this dialog.
-        fileName.remove("$First&Keystore@");
+        fileName.remove(LocalConfigFile.FIRST_FILE_NAME);
 
         for (String f : fileName.keySet()){
             list.add(f);

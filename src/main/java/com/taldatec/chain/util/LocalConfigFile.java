@@ -18,7 +18,7 @@ import org.apache.commons.io.FileUtils;
  *
  */
 public class LocalConfigFile {
-    private static final String FIRST_FILE_NAME = "$First&Keystore@";
+    public static final String FIRST_FILE_NAME = "$First&Keystore@";
     public static String keyForFileName;
     public static String keyStorefileName;
     public static KeyStore keyStoreObject;
@@ -177,11 +177,9 @@ public class LocalConfigFile {
         File file = new File(FileUtil.FILE_PATH + name + ".dcn");
         if (file.exists()) {
             String keystore = null;
-            KeyStore ks;
             try {
                 keystore = FileUtils.readFileToString(file, "utf-8");
-                ks = MainActivity.gson.fromJson(keystore, KeyStore.class);
-                return ks;
+                return MainActivity.gson.fromJson(keystore, KeyStore.class);
             } catch (Exception e) {
                 Logger.d(keystore, e);
                 return null;
@@ -212,9 +210,8 @@ public class LocalConfigFile {
         Properties prop;
         if (FileUtil.runIsExist()) {
             prop = FileUtil.getRunProperties();
-            String existName = null;
             Logger.d("文件存在:%s", prop);
-            existName = prop.getProperty(keyName);
+            String existName = prop.getProperty(keyName);
             if (existName != null) {
                 Logger.d("输入的文件名不存在");
                 return createResult;

@@ -49,7 +49,7 @@ public class RPCUtil {
     private static String nodeBaseInfo = "";
 
     private static Map<String, Integer> name2HandleIDMap = new HashMap<>();
-    private static Map<Integer, List<String>> name2BasicAddress = new HashMap<>();
+    private static Map<Integer, List<String>> handle2BasicAddress = new HashMap<>();
 
     public static synchronized void init(Object activity) {
         if (RPCUtil.owner != null) return;
@@ -152,7 +152,7 @@ public class RPCUtil {
     public static synchronized void resetForChangeKeyFile(String name) {
         if (name2HandleIDMap.containsKey(name)) {
             int handleId = name2HandleIDMap.get(name);
-            RPCUtil.currentAddress = name2BasicAddress.get(handleId).get(0); //设置为之前导入的第一个地址
+            RPCUtil.currentAddress = handle2BasicAddress.get(handleId).get(0); //设置为之前导入的第一个地址
             nHandleID = name2HandleIDMap.get(name);
         } else {
             //之前没有的话直接start
@@ -389,14 +389,14 @@ public class RPCUtil {
 
         if (RPCUtil.currentAddress == null)
             RPCUtil.currentAddress = address; //如果为null 则是导入第一个地址，所以直接赋值给当前
-        List<String> addresses = name2BasicAddress.get(nHandleID);
+        List<String> addresses = handle2BasicAddress.get(nHandleID);
         if (addresses == null) {
             addresses = new ArrayList<>();
         }
         if (!addresses.contains(address)) {
             addresses.add(address); //如果之前没有添加过的地址则添加
         }
-        name2BasicAddress.put(nHandleID, addresses);
+        handle2BasicAddress.put(nHandleID, addresses);
 
         Logger.d("导入地址后: " + resultStringObject.getData());
         return true;
@@ -423,14 +423,14 @@ public class RPCUtil {
 
         if (RPCUtil.currentAddress == null)
             RPCUtil.currentAddress = address; //如果为null 则是导入第一个地址，所以直接赋值给当前
-        List<String> addresses = name2BasicAddress.get(nHandleID);
+        List<String> addresses = handle2BasicAddress.get(nHandleID);
         if (addresses == null) {
             addresses = new ArrayList<>();
         }
         if (!addresses.contains(address)) {
             addresses.add(address); //如果之前没有添加过的地址则添加
         }
-        name2BasicAddress.put(nHandleID, addresses);
+        handle2BasicAddress.put(nHandleID, addresses);
 
         Logger.d("导入地址后: " + resultStringObject.getData());
         return true;
